@@ -1,0 +1,111 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The main menu screen with five entries.
+ */
+public final class MenuScreen {
+	static GameCanvas game;
+
+	public static Image menuImage, titleImage;
+	public static int menuIndex;
+	public static int menuTick;
+	public static int menuLevel;
+	public static int menuSelection;
+
+	public MenuScreen(GameCanvas game) {
+		MenuScreen.game = game;
+		menuIndex = 0;
+	}
+
+	public void updateMenu() {
+	}
+
+	/**
+	 * Loads the title image if needed and clears the finished flag.
+	 */
+	public void resetMenu() {
+		if (game.image == null) {
+			game.image = GameCanvas.resources.loadImage(GameConstants.TITLE_KEY);
+		}
+
+		game.finished = false;
+	}
+
+	public int getNextScreen() {
+		return -1;
+	}
+
+	public void paintMenu(Graphics g) {
+		g.setClip(0, 0, 128, 128);
+		g.setColor(0);
+		g.fillRect(0, 0, 128, 128);
+		// ">>" binds looser than "-", so this evaluates as (128-width)/2, which centres the image.
+		// Anchor 20 is TOP|LEFT.
+		g.drawImage(game.image, 128 - game.image.getWidth() >> 1, 128 - game.image.getHeight() >> 1, 20);
+		g.setFont(Font.getFont(64, 0, 8));
+		g.setColor(16777215);
+		// Anchor 33 is BOTTOM|HCENTER, so 108 is the text baseline edge.
+		g.drawString(TextStrings.menuItems[menuIndex], 64, 108, 33);
+		GraphicsUtil.drawBackslashLines(g, 59, 88, 0);
+		GraphicsUtil.drawBackslashLines(g, 59, 113, 1);
+		GraphicsUtil.drawImageAt(g, game.buttonImage, TextStrings.softKeyLabels[0], 1);
+	}
+
+	public void handleMenuKey(int action) {
+		switch (action) {
+		case 2:
+			// Five entries, 0 to 4, that wrap in both directions.
+			if (menuIndex > 0) {
+				menuIndex--;
+			} else {
+				menuIndex = 4;
+			}
+			break;
+		case 3:
+			// Back is handled only once the engine has loaded.
+			if (GameCanvas.engineLoaded) {
+				GameCanvas.state = -5;
+			}
+			break;
+		case 8:
+			if (menuIndex < 4) {
+				menuIndex++;
+			} else {
+				menuIndex = 0;
+			}
+			break;
+		case 10:
+			switch (menuIndex) {
+			case 0:
+				game.levelPicked = false;
+				game.currentLevel = 0;
+				GameCanvas.state = -12;
+				break;
+			case 1:
+				GameCanvas.state = -15;
+				break;
+			case 2:
+				GameCanvas.state = -11;
+				break;
+			case 3:
+				GameCanvas.state = -8;
+				break;
+			case 4:
+				if (!GameCanvas.engineLoaded) {
+					GameCanvas.state = -7;
+				} else {
+					// The state to resume is saved before leaving for state -6.
+					game.savedState = GameCanvas.previousState;
+					GameCanvas.state = -6;
+				}
+				break;
+			}
+			break;
+		}
+	}
+
+	public void onKeyRepeat(int keyCode) {
+	}
+}
