@@ -83,6 +83,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public boolean spareFlag;
     public Image spareImage2;
     public int lastKey;
+    public int castTimer;
+    public Image cachedImage;
+    public int charCount;
+    public boolean finishedFlag;
 
     /**
      * `previousState` starts at -1, which matches no screen, so the first `enterState` call always
@@ -731,11 +735,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void handleGameKey(final int key) {
-        GameCanvas.game.levelIndex(key);
+        GameCanvas.game.onKeyPressed(key);
     }
 
     private void releaseGameKey(final int key) {
-        GameCanvas.game.hasLevelItem(key);
+        GameCanvas.game.onKeyReleased(key);
     }
 
     public void resetQuitChoice() {
@@ -1120,8 +1124,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * This animates as well as paints. Each call advances the frame one step, so the speed is tied
      * to the repaint rate. Opening widens X by 20 up to 54, then Y by 10 to 30. Closing reverses
-     * Y, then X. When fully closed it sets the next state or clears `Config.pendingAction`,
-     * depending on `option`.
+     * Y, then X. When fully closed it sets the next state or clears `Config.pendingAction` and
+     * the dialog's finished mark, depending on `option`. While the open frame shows a page,
+     * `charCount` counts up.
      */
     public void paintFade(final Graphics g, final boolean animate, final int option) {
         g.setClip(0, 0, 128, 128);
@@ -1153,6 +1158,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else {
                     Config.pendingAction = 0;
+                    this.finished = false;
                 }
             }
             g.setColor(30804);
@@ -1168,6 +1174,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             if (this.fadeOffsetY >= 30 && (GameCanvas.state == -5 || GameCanvas.state == -11)) {
                 this.dialog.drawPage(g, 64 - this.fadeOffsetX, 64 - this.fadeOffsetY, 6123626, this.selection);
+                ++this.charCount;
                 if (option == 0) {
                     GraphicsUtil.drawBackslashLines(g, 108, 43, 0);
                     GraphicsUtil.drawBackslashLines(g, 108, 83, 1);
@@ -1231,7 +1238,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 10:
                 switch (this.optionIndex) {
                     case 0:
-                        GameScene.handleInput = true;
+                        GameScene.showDialog = true;
                         GameScene.inputFlags = 0;
                         // Restores a dialog frame saved on entering the pause menu and rewraps the
                         // scene's text. `savedFadeX` is reset to 0 so the frame is restored only
@@ -1257,7 +1264,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         return;
                 }
             case 3:
-                GameScene.handleInput = true;
+                GameScene.showDialog = true;
                 GameScene.inputFlags = 0;
                 if (this.savedFadeX > 0) {
                     this.fadingOut = this.savedFadingOut;

@@ -401,6 +401,7 @@ public final class GameScene
                     else
                     {
                         game.finished = true;
+                        game.fadingOut = true;
                         if(pendingTarget > -1)
                             setActorState(pendingTarget, (byte)0);
                     }
@@ -752,8 +753,8 @@ public final class GameScene
     {
         // The furthest the camera can go is the world size in pixels minus the 128-pixel view,
         // e.g. 40 columns with a shift of 4 give 640 - 128 = 512.
-        maxCameraX = (gameWorld.worldCols << gameWorld.colShift) - 128;
-        maxCameraY = (gameWorld.worldRows << gameWorld.rowShift) - 128;
+        maxCameraX = (gameWorld.mapWidth << gameWorld.tileWidthShift) - 128;
+        maxCameraY = (gameWorld.mapHeight << gameWorld.tileHeightShift) - 128;
         minCameraX = 0;
         minCameraY = 0;
         halfWidth = 64;
@@ -1365,6 +1366,7 @@ public final class GameScene
                 if(gameWorld.actors[i].action != 2)
                     setActorState(i, (byte)2);
                 game.dialog.wrapText(TextStrings.tipTexts[6]);
+                dialogText = TextStrings.tipTexts[6];
                 game.fadeOffsetX = 0;
                 game.charCount = 0;
                 game.selection = 0;
@@ -1521,6 +1523,7 @@ public final class GameScene
                             if(gameWorld.actors[i].action != 2)
                                 setActorState(i, (byte)2);
                             game.dialog.wrapText(TextStrings.tipTexts[gameWorld.triggers[j].textIndex]);
+                            dialogText = TextStrings.tipTexts[gameWorld.triggers[j].textIndex];
                             game.fadeOffsetX = 0;
                             game.charCount = 0;
                             game.selection = 0;
