@@ -72,8 +72,8 @@ public class MakeData {
                 { -1, 260, 64, 1, 5, 2, 32, 3, 48 },
                 { -2, 560, 64, 2, 32, 3, 48 } });
         level("LV7", new String[] { sky, sky, sky, sky, sky, sky, sky, ground }, new int[][] { player,
-                { 36, 400, 112 },
-                { -2, 560, 64, 1, 7, 2, 32, 3, 48 } });
+                { -2, 352, 64, 1, 7, 2, 32, 3, 48 },
+                { 36, 560, 112 } });
     }
 
     static void image(String name, int w, int h, int rgb) throws IOException {

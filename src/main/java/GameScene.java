@@ -422,6 +422,12 @@ public final class GameScene
                 }
                 break;
 
+            case 3: // '\003'
+                // Back opens the main menu over the loaded game, whose back key returns to it.
+                if((inputFlags & 0xf) == 0 && !game.fading)
+                    nextState = -4;
+                break;
+
             case 5: // '\005'
                 // Locks onto the kind-2 actor found overlapping the player in resolveCollision();
                 // state 21 is set only once so repeated presses do not restart its timer.

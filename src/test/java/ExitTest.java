@@ -1,0 +1,20 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+    @Test
+    public void exitShowsTheThanksThenTheMidletEnds() throws Exception {
+        GameCanvas canvas = Phone.start();
+        Phone.key(Phone.CENTRE, 1);
+        Phone.key(Phone.UP, 1);
+        Phone.key(Phone.CENTRE, 1);
+        assertEquals(-7, GameCanvas.previousState);
+        Phone.step(18);
+        assertSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
+        Phone.step(2);
+        assertFalse(canvas.running);
+        assertNotSame("destroyApp ended the MIDlet", Phone.midlet, MIDletBridge.getCurrentMIDlet());
+    }
+}
