@@ -7,9 +7,7 @@ public class ExitTest {
     @Test
     public void exitShowsTheThanksThenTheMidletEnds() throws Exception {
         GameCanvas canvas = Phone.start();
-        Phone.key(Phone.CENTRE, 1);
-        Phone.key(Phone.UP, 1);
-        Phone.key(Phone.CENTRE, 1);
+        Phone.menu(4, 1);
         assertEquals(-7, GameCanvas.previousState);
         Phone.step(18);
         assertSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());

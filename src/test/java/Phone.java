@@ -65,13 +65,23 @@ public class Phone {
         new DataOutputStream(bytes).writeInt(n);
         GameCanvas.saveStore.writeRecord(1, bytes.toByteArray());
         start();
-        key(CENTRE, 1);
-        key(DOWN, 1);
-        key(CENTRE, 6);
+        menu(1, 6);
         for (int i = 0; i < n; i++) {
             key(RIGHT, 1);
         }
         key(CENTRE, 40);
+    }
+
+    /**
+     * From the title, selects menu entry n (0 new game, 1 continue, 2 help, 3 about, 4 exit) and
+     * runs the given frames.
+     */
+    static void menu(int entry, int frames) {
+        key(CENTRE, 1);
+        for (int i = 0; i < entry; i++) {
+            key(DOWN, 1);
+        }
+        key(CENTRE, frames);
     }
 
     static Actor player() {

@@ -13,8 +13,7 @@ public class PlayTest {
     /** New game from the menu, until the player has walked in. */
     static Actor newGame() throws Exception {
         Phone.start();
-        Phone.key(Phone.CENTRE, 1);
-        Phone.key(Phone.CENTRE, 40);
+        Phone.menu(0, 40);
         return Phone.player();
     }
 
@@ -46,8 +45,7 @@ public class PlayTest {
     @Test
     public void newGameLoadsLevelOneWithItsBarAndThePlayerWalksIn() throws Exception {
         Phone.start();
-        Phone.key(Phone.CENTRE, 1);
-        Phone.key(Phone.CENTRE, 3);
+        Phone.menu(0, 3);
         assertEquals(-5, GameCanvas.previousState);
         assertEquals(40, GameCanvas.game.state);
         int bar = GameCanvas.game.fadeLevel;
@@ -257,9 +255,7 @@ public class PlayTest {
         assertEquals(36, Phone.actor(36).kind);
         assertEquals(6, Phone.canvas.maxReached);
         GameCanvas canvas = Phone.start();
-        Phone.key(Phone.CENTRE, 1);
-        Phone.key(DOWN, 1);
-        Phone.key(Phone.CENTRE, 6);
+        Phone.menu(1, 6);
         for (int i = 0; i < 7; i++) {
             Phone.key(RIGHT, 1);
         }

@@ -49,9 +49,7 @@ public class ScreensTest {
         Phone.start();
         GameCanvas.saveStore.writeRecord(1, new byte[] { 0, 0, 0, 2 });
         GameCanvas canvas = Phone.start();
-        Phone.key(Phone.CENTRE, 1);
-        Phone.key(Phone.DOWN, 1);
-        Phone.key(Phone.CENTRE, 1);
+        Phone.menu(1, 1);
         assertEquals(-15, GameCanvas.previousState);
         Phone.key(Phone.RIGHT, 1);
         assertEquals("keys wait for the open frame", 0, canvas.levelIndex);
@@ -77,10 +75,7 @@ public class ScreensTest {
     @Test
     public void helpPagesBothWaysAndBackOrSelectCloseIt() throws Exception {
         GameCanvas canvas = Phone.start();
-        Phone.key(Phone.CENTRE, 1);
-        Phone.key(Phone.DOWN, 1);
-        Phone.key(Phone.DOWN, 1);
-        Phone.key(Phone.CENTRE, 6);
+        Phone.menu(2, 6);
         assertEquals(-11, GameCanvas.previousState);
         int pages = canvas.dialog.getPageCount();
         assertTrue(pages > 1);
@@ -99,10 +94,7 @@ public class ScreensTest {
     @Test
     public void aboutScrollsTheCreditsInsideTheFrameUntilBack() throws Exception {
         GameCanvas canvas = Phone.start();
-        Phone.key(Phone.CENTRE, 1);
-        Phone.key(Phone.UP, 1);
-        Phone.key(Phone.UP, 1);
-        Phone.key(Phone.CENTRE, 6);
+        Phone.menu(3, 6);
         assertEquals(-8, GameCanvas.previousState);
         int top = canvas.scrollOffsets[0];
         Phone.step(10);
