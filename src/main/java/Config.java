@@ -2,7 +2,7 @@
  * The player's movement state, kept in statics that GameScene reads and writes.
  */
 public class Config {
-    public static int mode; // 0 on foot, 2 hanging, 3 climbing down, 127 in a move no key may change
+    public static int mode; // 0 on foot, 2 hanging, 3 climbing down, 127 a move keys cannot change
     public static int power; // how far the next fall step goes
     public static boolean locked; // knocked back
     public static boolean attacking; // falling or landing

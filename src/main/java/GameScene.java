@@ -392,8 +392,8 @@ public final class GameScene
 
             case 8: // '\b'
                 // While a dialog is shown, the key turns the page once 30 characters have
-                // appeared, and after the last page finishes the dialog, closes its frame and clears
-                // the pending pickup actor.
+                // appeared, and after the last page finishes the dialog, closes its frame and
+                // clears the pending pickup actor.
                 if(game.fading && game.charCount >= 30)
                 {
                     if(game.selection < game.dialog.getPageCount() - 1)
