@@ -447,7 +447,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Records `lastKey` even when the queue is full.
      */
     @Override
-    public void keyPressed(final int keyCode) {
+    public synchronized void keyPressed(final int keyCode) {
         this.lastKey = keyCode;
         if (this.keyCount < 5) {
             this.keyQueue[this.keyCount][0] = 1;
@@ -456,7 +456,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     @Override
-    public void keyReleased(final int keyCode) {
+    public synchronized void keyReleased(final int keyCode) {
         if (this.keyCount < 5) {
             this.keyQueue[this.keyCount][0] = 2;
             this.keyQueue[this.keyCount++][1] = KeyMapper.mapKeyCode(keyCode);
@@ -468,7 +468,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * pressed, anything else means released. The queue is cleared afterwards, even for screens
      * with no handler (-7, -3), so keys pressed there are discarded.
      */
-    public void handleKeys() {
+    public synchronized void handleKeys() {
         this.inputIndex = 0;
         switch (GameCanvas.previousState) {
             case -16: {

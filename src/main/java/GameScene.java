@@ -1266,7 +1266,8 @@ public final class GameScene
                                 else
                                 {
                                     gameWorld.actors[i].flagged = false;
-                                    gameWorld.actors[lastTrigger].flagged = false;
+                                    if(lastTrigger > -1)
+                                        gameWorld.actors[lastTrigger].flagged = false;
                                     lockedTarget = -1;
                                     setActorState(i, (byte)1);
                                 }

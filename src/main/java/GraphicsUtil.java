@@ -123,7 +123,10 @@ public final class GraphicsUtil {
         g.drawString(str, x, y - 2, anchor);
     }
 
-    /** Draws the left half of an image in the bottom corner selected by dpadDirection. */
+    /**
+     * Draws the half of an image on the side of the bottom corner selected by dpadDirection: its
+     * left half at the left soft key, its right half at the right one.
+     */
     public static void drawImageAt(Graphics g, Image img, String str, int dpadDirection) {
         g.setClip(0, 0, 128, 128);
         int tmpX = 0;
@@ -133,7 +136,7 @@ public final class GraphicsUtil {
             int anchor_r = Graphics.BOTTOM | Graphics.RIGHT;
             int x_r = 126;
             int y_r = 128;
-            // The clip keeps only the left half of the image, measured from the drawing corner.
+            // The clip keeps only the half of the image at the drawing corner, its right half.
             g.setClip(x_r - (img.getWidth() >> 1), y_r - 2 - img.getHeight(),
                     img.getWidth() >> 1, img.getHeight());
             g.drawImage(img, x_r, y_r - 2, anchor_r);

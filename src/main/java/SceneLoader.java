@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -85,7 +86,7 @@ public final class SceneLoader
 
             stream = getClass().getResourceAsStream(resourcePath + ".sce");
 			data = new byte[fileSize];            
-            stream.read(data, 0, fileSize);
+            new DataInputStream(stream).readFully(data);
             stream.close();
         }
         catch(IOException ioe) {
@@ -239,9 +240,9 @@ public final class SceneLoader
         imageCount = readInt();
         String name = readString(32);
         // the same image set is already loaded, so it is reused
-        if(imageNames !=null && (name.equals(imageNames[0]) || name.equals(imageNames[1])))
+        if(imageNames !=null && (name.equals(imageNames[0]) || imageNames.length > 1 && name.equals(imageNames[1])))
         {
-	    	readPos += 34;
+	    	readPos += (imageCount - 1) * 32 + 2;
             
 	        return;
         }
@@ -375,21 +376,21 @@ public final class SceneLoader
 
 	/**
 	 * Maps any cell coordinate back into the layer. For example, with width 10, the value 13
-	 * becomes 3 and the value -1 becomes 10 + (-1 % 10) = 9.
+	 * becomes 3, the value -1 becomes (10 + (-1 % 10)) % 10 = 9 and the value -10 becomes 0.
 	 */
 	private short getCellWrapped(int layerIndex, int cellX, int cellY) {
         if(cellX >= widths[layerIndex]) {
 			cellX %= widths[layerIndex];
         }
         else if(cellX < 0) {
-			cellX = widths[layerIndex] + cellX % widths[layerIndex];
+			cellX = (widths[layerIndex] + cellX % widths[layerIndex]) % widths[layerIndex];
         }
 
         if(cellY >= heights[layerIndex]) {
 			cellY %= heights[layerIndex];
         }
         else if(cellY < 0) {
-			cellY = heights[layerIndex] + cellY % heights[layerIndex];
+			cellY = (heights[layerIndex] + cellY % heights[layerIndex]) % heights[layerIndex];
         }
 
         return layers[layerIndex][cellX][cellY];

@@ -77,9 +77,9 @@ public class TextLayout {
 		text = str;
 		textLength = str.length();
 		// These sizes set upper bounds, one page per character and one pair of entries per
-		// character.
-		lineStarts = new int[textLength + 1];
-		lineEnds = new int[textLength << 1];
+		// character, with room for the one empty page of an empty text.
+		lineStarts = new int[textLength + 2];
+		lineEnds = new int[(textLength << 1) + 1];
 		charIndex = 0;
 		wordLength = 0;
 		lineWidth = 0;
@@ -181,8 +181,8 @@ public class TextLayout {
 		}
 
 		// A final partial page is closed only if characters remain after the last recorded line
-		// end.
-		if (lineEnds[lineEndIndex] < charIndex - 1) {
+		// end, even a single one.
+		if (lineEnds[lineEndIndex] <= charIndex - 1) {
 			pageCount++;
 			pageStartWidth += lineCharCount + 1;
 			lineEnds[++lineEndIndex] = charIndex - 1;
@@ -215,7 +215,7 @@ public class TextLayout {
 					text.substring(lineEnds[i + lineStarts[page] << 1], lineEnds[(i + lineStarts[page] << 1) + 1] + 1),
 					startX + (layoutWidth >> 1),
 					startY + (layoutHeight - (lineStarts[page + 1] - lineStarts[page]) * (font.getHeight() + 2) >> 1)
-							+ i * (font.getHeight() + 2) + 4 * i,
+							+ i * (font.getHeight() + 2) + 2 * i,
 					Graphics.TOP | Graphics.HCENTER);
 		}
 

@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -142,6 +146,68 @@ public class PlayTest {
         walkTo(100);
         assertTrue("it does not open again", Phone.player().posX <= 100);
         assertFalse(canvas.fading);
+    }
+
+    @Test
+    public void aDialogKeepsAOneCharacterLastLineDrawsItsPagesInsideAndTakesAnEmptyText() throws Exception {
+        Phone.boot();
+        TextLayout dialog = new TextLayout();
+        String lines = "";
+        for (int i = 0; i < 60; i++) {
+            lines += "\u4e00/n";
+        }
+        dialog.wrapText(lines + "\u4e8c\u4e8c");
+        int pages = dialog.getPageCount();
+        dialog.wrapText(lines + "\u4e8c");
+        assertEquals("a last line of one character is kept", pages, dialog.getPageCount());
+        Image area = Image.createImage(128, 160);
+        area.getGraphics().fillRect(0, 0, 128, 160);
+        dialog.drawPage(area.getGraphics(), 0, 0, 0xffffff, 0);
+        int[] below = new int[128 * 32];
+        area.getRGB(below, 0, 128, 0, 128, 128, 32);
+        for (int pixel : below) {
+            assertEquals("a full page stays inside its 128 pixels", 0, pixel & 0xffffff);
+        }
+        dialog.wrapText("");
+        assertEquals(1, dialog.getPageCount());
+        dialog.drawPage(area.getGraphics(), 0, 0, 0xffffff, 0);
+    }
+
+    /** Writes, beside the test classes, a scene of one 4x2-tile layer cut from one image. */
+    static void scene(String name, String image) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] header = { 64, 4, 32, 4, 16, 1, 16, 1, 1 | 16 | 32, 2, 1, 4 };
+        for (int i = 0; i < header.length; i += 2) {
+            for (int b = 0; b < header[i + 1]; b++) {
+                out.write(header[i] >> 8 * b);
+            }
+        }
+        byte[] field = new byte[32];
+        System.arraycopy(image.getBytes(), 0, field, 0, image.length());
+        out.write(field);
+        // 16 frames, the layer's 4x2 cells of frame 0, the grid's solid lower row, no objects
+        out.write(new byte[] { 16, 0, 4, 0, 0, 0, 2, 0, 0, 0 });
+        out.write(new byte[16]);
+        out.write(new byte[] { 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0 });
+        File dir = new File(PlayTest.class.getResource("PlayTest.class").toURI()).getParentFile();
+        try (FileOutputStream file = new FileOutputStream(new File(dir, name + ".sce"))) {
+            out.writeTo(file);
+        }
+    }
+
+    @Test
+    public void scenesOfOneImageLoadOneAfterAnotherAndANarrowLayerWraps() throws Exception {
+        Phone.boot();
+        scene("OneImageA", "tile1");
+        scene("OneImageB", "tile2");
+        Game world = new Game();
+        world.loadLevel("OneImageA");
+        world.loadLevel("OneImageB");
+        world.loadLevel("OneImageB");
+        assertEquals(4, world.mapWidth);
+        assertEquals("the grid is read in place", 15, world.sweep(new int[] { 0, 0, 16, 1 }, 2, 40));
+        world.setLayerWrap(0, true, false);
+        world.setLayerView(0, -64, 0);
     }
 
     @Test
