@@ -236,7 +236,6 @@ public final class SceneLoader
     }
 
     private void loadImages() {
-        TileSetData tileSetData = new TileSetData();
         imageCount = readInt();
         String name = readString(32);
         // the same image set is already loaded, so it is reused
@@ -277,7 +276,6 @@ public final class SceneLoader
                     imageID++;
                 }
             }
-            Object source = null;
         }
 		else if(game.layerCount > 1) {
             images = new Image[imageCount];
