@@ -93,8 +93,8 @@ public final class GameScene
     public void release()
     {
         viewport = null;
-        actorGrid = (int[][][]) null;
-        actorGridCount = (int[][]) null;
+        actorGrid = null;
+        actorGridCount = null;
         levelIndex = null;
         dialogText = null;
         if(gameWorld != null)
@@ -116,11 +116,11 @@ public final class GameScene
             default:
                 break;
 
-            case 40: // '('
+            case 40:
                 prepareLoad();
                 break;
 
-            case 41: // ')'
+            case 41:
                 beginPlay();
                 break;
         }
@@ -135,11 +135,11 @@ public final class GameScene
             default:
                 break;
 
-            case 40: // '('
+            case 40:
                 updateLoading();
                 break;
 
-            case 41: // ')'
+            case 41:
                 updateLeaving();
                 break;
         }
@@ -161,11 +161,11 @@ public final class GameScene
             default:
                 break;
 
-            case 40: // '('
+            case 40:
                 drawLoading(g);
                 break;
 
-            case 41: // ')'
+            case 41:
                 drawGame(g);
                 break;
         }
@@ -178,11 +178,11 @@ public final class GameScene
             default:
                 break;
 
-            case 40: // '('
+            case 40:
                 onPointerPressed(key);
                 break;
 
-            case 41: // ')'
+            case 41:
                 // Keys are ignored while the level is fading out, after the room is cleared, once
                 // the player is dead, and until the walk-in that beginPlay() starts has finished.
                 if(!exiting && !Config.roomCleared && gameWorld.actors[gameWorld.playerIndex].life > 0 && returning)
@@ -198,11 +198,11 @@ public final class GameScene
             default:
                 break;
 
-            case 40: // '('
+            case 40:
                 onPointerReleased(key);
                 break;
 
-            case 41: // ')'
+            case 41:
                 releaseInput(key);
                 break;
         }
@@ -292,8 +292,8 @@ public final class GameScene
         {
             g.setClip(0, 0, 128, 128);
             g.setColor(0);
-            g.fillRect(0, 0, 128, (64 - 8 * (8 - fadeLevel)));
-            g.fillRect(0, (64 + 8 * (8 - fadeLevel)), 128, 64);
+            g.fillRect(0, 0, 128, 64 - 8 * (8 - fadeLevel));
+            g.fillRect(0, 64 + 8 * (8 - fadeLevel), 128, 64);
         }
         else
             if(fadeLevel > 0)
@@ -345,7 +345,7 @@ public final class GameScene
             default:
                 break;
 
-            case 4: // '\004'
+            case 4:
                 // Movement keys only register when no direction key is held, so one direction is
                 // held at a time. A press in the current facing within 5 ticks of the last press
                 // selects moveMode 1, the run; idleCounter counts back up to 5 in updatePlayer().
@@ -367,7 +367,7 @@ public final class GameScene
                 }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 if((inputFlags & 0xf) == 0 && Config.mode < 2)
                 {
                     if(gameWorld.actors[gameWorld.playerIndex].facing != 1)
@@ -385,12 +385,12 @@ public final class GameScene
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if((inputFlags & 0xf) == 0)
                     inputFlags |= 1;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 // While a dialog is shown, the key turns the page once 30 characters have
                 // appeared, and after the last page finishes the dialog, closes its frame and
                 // clears the pending pickup actor.
@@ -411,7 +411,7 @@ public final class GameScene
                         inputFlags |= 4;
                 break;
 
-            case 10: // '\n'
+            case 10:
                 // Opening this state is allowed only when no dialog is mid-reveal: either none has
                 // started or at least 30 characters are shown.
                 if((inputFlags & 0xf) == 0 && (game.charCount >= 30 || game.charCount == 0))
@@ -422,13 +422,13 @@ public final class GameScene
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // Back opens the main menu over the loaded game, whose back key returns to it.
                 if((inputFlags & 0xf) == 0 && !game.fading)
                     nextState = -4;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 // Locks onto the kind-2 actor found overlapping the player in resolveCollision();
                 // state 21 is set only once so repeated presses do not restart its timer.
                 if(!game.fading && foundTarget)
@@ -452,21 +452,21 @@ public final class GameScene
             default:
                 break;
 
-            case 4: // '\004'
+            case 4:
                 // Each mask clears the one bit set for that key in handleInput(): -9 clears 0x08,
                 // -3 clears 0x02, -2 clears 0x01, -5 clears 0x04.
                 inputFlags &= -9;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 inputFlags &= -3;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 inputFlags &= -2;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 inputFlags &= -5;
                 break;
         }
@@ -1051,14 +1051,11 @@ public final class GameScene
 
     public void checkBlocking()
     {
-        boolean flag = false;
-        boolean flag1 = false;
         boolean flag2 = false;
         // Checks 15 pixels of clearance upward and for solid actors 16 pixels above. The player
         // rises only if both are clear; otherwise blockState 1 cancels the climb.
         int ai[] = gameWorld.actors[gameWorld.playerIndex].getRect(1);
-        int i = 15;
-        i = gameWorld.sweep(ai, 0, i);
+        int i = gameWorld.sweep(ai, 0, 15);
         ai[1] -= 16;
         for(int j = 0; j < solidCount; j++)
             if(gameWorld.actors[solidActors[j]].action != 0 && GraphicsUtil.checkRectOverlap(ai, gameWorld.actors[solidActors[j]].getRect(1)) > 0)
@@ -1067,7 +1064,7 @@ public final class GameScene
                 break;
             }
 
-        if(i >= 15 && flag2 == false)
+        if(i >= 15 && !flag2)
         {
             Config.blockState = 0;
             gameWorld.actors[gameWorld.playerIndex].posY -= 16;
@@ -1084,8 +1081,7 @@ public final class GameScene
         boolean flag1 = false;
         int ai[] = gameWorld.actors[gameWorld.playerIndex].getRect(0);
         Config.flagged = false;
-        int i = 15;
-        i = gameWorld.sweep(ai, 2, i);
+        int i = gameWorld.sweep(ai, 2, 15);
         // Less than 15 pixels of room below, or a solid actor within 10 pixels below, marks the
         // player as supported.
         if(i < 15)
@@ -1174,7 +1170,6 @@ public final class GameScene
         for(int i = 0; i < activeCount; i++)
             gameWorld.actors[activeActors[i]].update();
 
-        boolean flag = false;
         // Any mode other than 0 drops back to 0 once the player is out of actions 7 to 12.
         if(Config.mode != 0 && gameWorld.actors[gameWorld.playerIndex].action != 8 && gameWorld.actors[gameWorld.playerIndex].action != 9 && gameWorld.actors[gameWorld.playerIndex].action != 10 && gameWorld.actors[gameWorld.playerIndex].action != 11 && gameWorld.actors[gameWorld.playerIndex].action != 12 && gameWorld.actors[gameWorld.playerIndex].action != 7)
             Config.mode = 0;
@@ -1288,11 +1283,10 @@ public final class GameScene
             return;
         if(gameWorld.actors[gameWorld.playerIndex].action > 0)
         {
-            int j = i;
-            if(j != gameWorld.playerIndex && gameWorld.actors[j].action > 0)
+            if(i != gameWorld.playerIndex && gameWorld.actors[i].action > 0)
             {
-                resolveCollision(gameWorld.playerIndex, j);
-                checkPickup(gameWorld.playerIndex, j);
+                resolveCollision(gameWorld.playerIndex, i);
+                checkPickup(gameWorld.playerIndex, i);
             }
         }
     }
@@ -1587,7 +1581,7 @@ public final class GameScene
         boolean flag1 = false;
         switch(i)
         {
-            case 0: // '\0'
+            case 0:
                 if(gameWorld.actors[j].posX < gameWorld.triggers[k].triggerX && gameWorld.actors[j].facing == 3)
                     flag = true;
                 else
@@ -1595,7 +1589,7 @@ public final class GameScene
                         flag1 = true;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 // Case 1 compares to another actor's centre, using half its width, with 7 extra
                 // pixels on the right.
                 if(gameWorld.actors[j].posX < gameWorld.actors[k].posX - (gameWorld.actors[k].getWidth() >> 1) && gameWorld.actors[j].facing == 3 && gameWorld.actors[k].facing == 1)
@@ -1633,10 +1627,9 @@ public final class GameScene
     public void drawScore(Graphics g, int i, int j, int k)
     {
         // Shows the timer in tenths, rounded up by one, e.g. 40 shows 5 and 0 shows 1.
-        int l = i / 10;
-        l++;
+        int l = i / 10 + 1;
         g.setColor(0xff0000);
-        g.drawString((new StringBuffer()).append(String.valueOf(l)).append("").toString(), (j - cameraX) - 20, (k - cameraY) - 40, 0);
+        g.drawString(String.valueOf(l), (j - cameraX) - 20, (k - cameraY) - 40, 0);
     }
 
     public void resetLevel()
