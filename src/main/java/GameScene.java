@@ -678,16 +678,16 @@ public final class GameScene
 
     public void updatePlayerInput()
     {
-        int i = 0;
+        int fall = 0;
         if(gameWorld.actors[gameWorld.playerIndex].life > 0)
         {
             if(gameWorld.actors[gameWorld.playerIndex].canFall)
             {
                 // Falls by up to Config.power pixels, which starts at 2 after landing and grows by
                 // 8 a tick up to 31, e.g. 2, 10, 18, 26, 31.
-                i = gameWorld.sweep(gameWorld.actors[gameWorld.playerIndex].getRect(0), 2, Config.power);
-                gameWorld.actors[gameWorld.playerIndex].posY += i;
-                if(i > 0)
+                fall = gameWorld.sweep(gameWorld.actors[gameWorld.playerIndex].getRect(0), 2, Config.power);
+                gameWorld.actors[gameWorld.playerIndex].posY += fall;
+                if(fall > 0)
                 {
                     Config.power += 8;
                     if(Config.power > 31)
@@ -698,25 +698,25 @@ public final class GameScene
                     // back against its facing.
                     if(Config.locked)
                     {
-                        int j;
+                        int back;
                         if(gameWorld.actors[gameWorld.playerIndex].facing == 1)
-                            j = 3;
+                            back = 3;
                         else
-                            j = 1;
-                        int k = gameWorld.sweep(gameWorld.actors[gameWorld.playerIndex].getRect(0), j, 10);
+                            back = 1;
+                        int moved = gameWorld.sweep(gameWorld.actors[gameWorld.playerIndex].getRect(0), back, 10);
 
                         if(gameWorld.actors[gameWorld.playerIndex].facing == 1)
                         {
-                            gameWorld.actors[gameWorld.playerIndex].posX -= k;
+                            gameWorld.actors[gameWorld.playerIndex].posX -= moved;
                             gameWorld.actors[gameWorld.playerIndex].labelX = gameWorld.actors[gameWorld.playerIndex].posX - cameraX + 5;
                         }
                         else
                         {
-                            gameWorld.actors[gameWorld.playerIndex].posX += k;
+                            gameWorld.actors[gameWorld.playerIndex].posX += moved;
                             gameWorld.actors[gameWorld.playerIndex].labelX = gameWorld.actors[gameWorld.playerIndex].posX - cameraX - 5;
                         }
                         if(pendingImage > 0 && GraphicsUtil.checkRectOverlap(gameWorld.actors[gameWorld.playerIndex].getRect(0), gameWorld.actors[pendingImage].getRect(0)) > 0)
-                            pushActor(gameWorld.playerIndex, pendingImage, j);
+                            pushActor(gameWorld.playerIndex, pendingImage, back);
                         gameWorld.actors[gameWorld.playerIndex].labelY = gameWorld.actors[gameWorld.playerIndex].posY - cameraY - 35;
                     }
                     if(gameWorld.actors[gameWorld.playerIndex].action != 20)
@@ -728,7 +728,7 @@ public final class GameScene
             }
             // A landing counts as two ticks without falling; only then is the fall ended and the
             // input released.
-            if(Config.attacking && i <= 0)
+            if(Config.attacking && fall <= 0)
             {
                 Config.attackTimer--;
                 if(Config.attackTimer <= 0)
@@ -781,8 +781,6 @@ public final class GameScene
 
     public void updateCamera()
     {
-        int i = cameraX;
-        int j = cameraY;
         // During actions 11, 12 and 8 the camera follows cameraTargetX as a vertical target,
         // moving it 7, 7 and 5 pixels a tick. Action 8 also follows eventX sideways by 2 a tick,
         // and action 7 by 8 a tick.
@@ -893,23 +891,23 @@ public final class GameScene
 
     }
 
-    public static void setActorState(int i, byte byte0)
+    public static void setActorState(int actor, byte action)
     {
-        gameWorld.actors[i].action = byte0;
+        gameWorld.actors[actor].action = action;
         // Action 0 also hides the actor; every branch here passes the same action to setAction().
-        if(byte0 == 0)
+        if(action == 0)
         {
-            gameWorld.actors[i].setAction(byte0);
-            gameWorld.actors[i].onScreen = false;
+            gameWorld.actors[actor].setAction(action);
+            gameWorld.actors[actor].onScreen = false;
         }
         else
-            if(byte0 == 1 || byte0 == 21 || byte0 == 22 || byte0 == 23 || byte0 == 24 || byte0 == 25)
-                gameWorld.actors[i].setAction(byte0);
+            if(action == 1 || action == 21 || action == 22 || action == 23 || action == 24 || action == 25)
+                gameWorld.actors[actor].setAction(action);
             else
-                if(i == gameWorld.playerIndex || gameWorld.actors[i].kind == 26)
-                    gameWorld.actors[i].setAction(byte0);
+                if(actor == gameWorld.playerIndex || gameWorld.actors[actor].kind == 26)
+                    gameWorld.actors[actor].setAction(action);
                 else
-                    gameWorld.actors[i].setAction(byte0);
+                    gameWorld.actors[actor].setAction(action);
     }
 
     public void updatePlayer()
@@ -1051,20 +1049,20 @@ public final class GameScene
 
     public void checkBlocking()
     {
-        boolean flag2 = false;
+        boolean solidAbove = false;
         // Checks 15 pixels of clearance upward and for solid actors 16 pixels above. The player
         // rises only if both are clear; otherwise blockState 1 cancels the climb.
-        int ai[] = gameWorld.actors[gameWorld.playerIndex].getRect(1);
-        int i = gameWorld.sweep(ai, 0, 15);
-        ai[1] -= 16;
+        int[] head = gameWorld.actors[gameWorld.playerIndex].getRect(1);
+        int room = gameWorld.sweep(head, 0, 15);
+        head[1] -= 16;
         for(int j = 0; j < solidCount; j++)
-            if(gameWorld.actors[solidActors[j]].action != 0 && GraphicsUtil.checkRectOverlap(ai, gameWorld.actors[solidActors[j]].getRect(1)) > 0)
+            if(gameWorld.actors[solidActors[j]].action != 0 && GraphicsUtil.checkRectOverlap(head, gameWorld.actors[solidActors[j]].getRect(1)) > 0)
             {
-                flag2 = true;
+                solidAbove = true;
                 break;
             }
 
-        if(i >= 15 && !flag2)
+        if(room >= 15 && !solidAbove)
         {
             Config.blockState = 0;
             gameWorld.actors[gameWorld.playerIndex].posY -= 16;
@@ -1077,24 +1075,24 @@ public final class GameScene
 
     public static void checkPlayerHit()
     {
-        boolean flag = false;
-        boolean flag1 = false;
-        int ai[] = gameWorld.actors[gameWorld.playerIndex].getRect(0);
+        boolean onTile = false;
+        boolean onActor = false;
+        int[] feet = gameWorld.actors[gameWorld.playerIndex].getRect(0);
         Config.flagged = false;
-        int i = gameWorld.sweep(ai, 2, 15);
+        int room = gameWorld.sweep(feet, 2, 15);
         // Less than 15 pixels of room below, or a solid actor within 10 pixels below, marks the
         // player as supported.
-        if(i < 15)
-            flag = true;
-        ai[1] += 10;
+        if(room < 15)
+            onTile = true;
+        feet[1] += 10;
         for(int j = 0; j < solidCount; j++)
-            if(gameWorld.actors[solidActors[j]].action != 0 && GraphicsUtil.checkRectOverlap(ai, gameWorld.actors[solidActors[j]].getRect(0)) > 0)
+            if(gameWorld.actors[solidActors[j]].action != 0 && GraphicsUtil.checkRectOverlap(feet, gameWorld.actors[solidActors[j]].getRect(0)) > 0)
             {
-                flag1 = true;
+                onActor = true;
                 break;
             }
 
-        if(flag || flag1)
+        if(onTile || onActor)
             Config.flagged = true;
     }
 
@@ -1145,17 +1143,17 @@ public final class GameScene
         if(gameWorld.actors[gameWorld.playerIndex].action != 12)
             Config.eventPending = false;
         Config.pendingEvent = false;
-        int ai[] = gameWorld.actors[gameWorld.playerIndex].getRect(0);
+        int[] box = gameWorld.actors[gameWorld.playerIndex].getRect(0);
         // Action 9 tests triggers 15 pixels ahead of the player.
         if(gameWorld.actors[gameWorld.playerIndex].action == 9)
         {
             if(gameWorld.actors[gameWorld.playerIndex].facing == 1)
-                ai[0] += 15;
+                box[0] += 15;
             else
-                ai[0] -= 15;
+                box[0] -= 15;
         }
         for(int i = 0; i < gameWorld.triggerCount; i++)
-            if(GraphicsUtil.checkRectOverlap(ai, gameWorld.triggers[i].bounds) > 0 && !Config.locked)
+            if(GraphicsUtil.checkRectOverlap(box, gameWorld.triggers[i].bounds) > 0 && !Config.locked)
                 handleEvent(gameWorld.triggers[i], gameWorld.playerIndex, i);
             else
                 if(gameWorld.triggers[i].state == -101)
@@ -1176,35 +1174,35 @@ public final class GameScene
         blocked = false;
         foundTarget = false;
         Config.contactState = 0;
-        for(int j = 0; j < gameWorld.layerCount; j++)
-            for(int k = 0; k < gameWorld.layerCells[j]; k++)
-                for(int l = 0; l < actorGridCount[j][k]; l++)
+        for(int layer = 0; layer < gameWorld.layerCount; layer++)
+            for(int cell = 0; cell < gameWorld.layerCells[layer]; cell++)
+                for(int slot = 0; slot < actorGridCount[layer][cell]; slot++)
                 {
-                    int i1 = actorGrid[j][k][l];
+                    int actor = actorGrid[layer][cell][slot];
                     // Kinds 7 and 35 are never updated or checked, but their on-screen flag is
                     // still kept.
-                    if(gameWorld.actors[i1].kind != 7 && gameWorld.actors[i1].kind != 35)
+                    if(gameWorld.actors[actor].kind != 7 && gameWorld.actors[actor].kind != 35)
                     {
-                        updateActor(i1);
-                        if(gameWorld.actors[i1].kind == 13 || gameWorld.actors[i1].kind == 14 || gameWorld.actors[i1].kind == 15 || gameWorld.actors[i1].kind == 19)
+                        updateActor(actor);
+                        if(gameWorld.actors[actor].kind == 13 || gameWorld.actors[actor].kind == 14 || gameWorld.actors[actor].kind == 15 || gameWorld.actors[actor].kind == 19)
                         {
-                            handleActorEvent(i1);
+                            handleActorEvent(actor);
                         }
                         else
                             if(Config.stunTimer <= 0)
                             {
-                                handleActorEvent(i1);
+                                handleActorEvent(actor);
                             }
                             else
-                                if(gameWorld.actors[i1].kind == 25 || gameWorld.actors[i1].kind == 26)
-                                    if(gameWorld.actors[i1].hitPoints <= 0)
-                                        handleActorEvent(i1);
-                        checkInteraction(i1);
+                                if(gameWorld.actors[actor].kind == 25 || gameWorld.actors[actor].kind == 26)
+                                    if(gameWorld.actors[actor].hitPoints <= 0)
+                                        handleActorEvent(actor);
+                        checkInteraction(actor);
                     }
-                    if(gameWorld.actors[i1].posX + gameWorld.actors[i1].getWidth() > viewport[0] - 50 && gameWorld.actors[i1].posX - gameWorld.actors[i1].getWidth() < viewport[0] + viewport[2] + 50 && gameWorld.actors[i1].posY + gameWorld.actors[i1].getHeight() > viewport[1] - 50 && gameWorld.actors[i1].posY - gameWorld.actors[i1].getHeight() < viewport[1] + viewport[3] + 50)
-                        gameWorld.actors[i1].onScreen = true;
+                    if(gameWorld.actors[actor].posX + gameWorld.actors[actor].getWidth() > viewport[0] - 50 && gameWorld.actors[actor].posX - gameWorld.actors[actor].getWidth() < viewport[0] + viewport[2] + 50 && gameWorld.actors[actor].posY + gameWorld.actors[actor].getHeight() > viewport[1] - 50 && gameWorld.actors[actor].posY - gameWorld.actors[actor].getHeight() < viewport[1] + viewport[3] + 50)
+                        gameWorld.actors[actor].onScreen = true;
                     else
-                        gameWorld.actors[i1].onScreen = false;
+                        gameWorld.actors[actor].onScreen = false;
                 }
 
         // Falling resumes only when the player is the only actor listed as visible.
@@ -1291,81 +1289,81 @@ public final class GameScene
         }
     }
 
-    public void resolveCollision(int i, int j)
+    public void resolveCollision(int player, int other)
     {
         // With a left or right key held, bumping a kind 1 or 23 pushes the player back out of it.
         if((inputFlags & 0xa) == 2 || (inputFlags & 0xa) == 8)
-            if((gameWorld.actors[j].kind == 1 || gameWorld.actors[j].kind == 23) && gameWorld.actors[j].action != 0)
+            if((gameWorld.actors[other].kind == 1 || gameWorld.actors[other].kind == 23) && gameWorld.actors[other].action != 0)
             {
-                if(GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(0), gameWorld.actors[j].getRect(0)) > 0)
+                if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
                 {
-                    pushActor(i, j, gameWorld.actors[i].facing);
+                    pushActor(player, other, gameWorld.actors[player].facing);
                     return;
                 }
                 if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
-                    gameWorld.actors[i].canFall = true;
+                    gameWorld.actors[player].canFall = true;
                 return;
             }
-        if(gameWorld.actors[j].kind == 2)
+        if(gameWorld.actors[other].kind == 2)
         {
-            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(0), gameWorld.actors[j].getRect(0)) > 0)
+            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
             {
                 foundTarget = true;
-                targetActor = j;
+                targetActor = other;
             }
             else
                 if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
-                    gameWorld.actors[i].canFall = true;
+                    gameWorld.actors[player].canFall = true;
             return;
         }
-        if(gameWorld.actors[j].kind == 9 && gameWorld.actors[i].hitPoints > 0 && !Config.locked && Config.recoil <= 0 && Config.tick <= 0)
+        if(gameWorld.actors[other].kind == 9 && gameWorld.actors[player].hitPoints > 0 && !Config.locked && Config.recoil <= 0 && Config.tick <= 0)
         {
-            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(0), gameWorld.actors[j].getRect(0)) > 0)
+            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
             {
-                if(gameWorld.actors[i].facing == 1 && gameWorld.actors[i].posX > gameWorld.actors[j].posX || gameWorld.actors[i].facing == 3 && gameWorld.actors[i].posX < gameWorld.actors[j].posX)
+                if(gameWorld.actors[player].facing == 1 && gameWorld.actors[player].posX > gameWorld.actors[other].posX || gameWorld.actors[player].facing == 3 && gameWorld.actors[player].posX < gameWorld.actors[other].posX)
                 {
                     // Hit from behind, the knock-back includes the distance between the two,
                     // pushing the player clear of the actor.
-                    bounceActor(i, 15 + Math.abs(gameWorld.actors[i].posX - gameWorld.actors[j].posX));
+                    bounceActor(player, 15 + Math.abs(gameWorld.actors[player].posX - gameWorld.actors[other].posX));
                     return;
                 }
-                bounceActor(i, 15);
+                bounceActor(player, 15);
                 return;
             }
             if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
-                gameWorld.actors[i].canFall = true;
+                gameWorld.actors[player].canFall = true;
             return;
         }
-        if(gameWorld.actors[j].kind == 23 && gameWorld.actors[j].action == 23 && !Config.locked && Config.recoil <= 0 && Config.tick <= 0)
+        if(gameWorld.actors[other].kind == 23 && gameWorld.actors[other].action == 23 && !Config.locked && Config.recoil <= 0 && Config.tick <= 0)
         {
-            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(0), gameWorld.actors[j].getRect(0)) > 0)
+            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
             {
-                bounceActor(i, 15);
+                bounceActor(player, 15);
                 return;
             }
             if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
-                gameWorld.actors[i].canFall = true;
+                gameWorld.actors[player].canFall = true;
             return;
         }
-        if((gameWorld.actors[j].kind == 24 || gameWorld.actors[j].kind == 27) && gameWorld.actors[i].hitPoints > 0 && gameWorld.actors[j].action == 21 && !Config.locked && Config.recoil <= 0 && Config.tick <= 0)
+        if((gameWorld.actors[other].kind == 24 || gameWorld.actors[other].kind == 27) && gameWorld.actors[player].hitPoints > 0 && gameWorld.actors[other].action == 21 && !Config.locked && Config.recoil <= 0 && Config.tick <= 0)
         {
-            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(1), gameWorld.actors[j].getRect(1)) > 0)
+            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(1), gameWorld.actors[other].getRect(1)) > 0)
             {
-                bounceActor(i, 15);
+                bounceActor(player, 15);
                 return;
             }
             if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
-                gameWorld.actors[i].canFall = true;
+                gameWorld.actors[player].canFall = true;
             return;
         }
-        if(gameWorld.actors[j].kind == 36 && gameWorld.actors[j].action == 1 && !Config.locked)
+        if(gameWorld.actors[other].kind == 36 && gameWorld.actors[other].action == 1 && !Config.locked)
         {
-            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(0), gameWorld.actors[j].getRect(0)) > 0)
+            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
             {
                 hasLevelItem = true;
                 game.fading = true;
-                if(gameWorld.actors[i].action != 2)
-                    setActorState(i, (byte)2);
+                if(gameWorld.actors[player].action != 2)
+                    setActorState(player, (byte)2);
                 game.dialog.wrapText(TextStrings.tipTexts[6]);
                 dialogText = TextStrings.tipTexts[6];
                 game.fadeOffsetX = 0;
@@ -1373,119 +1371,119 @@ public final class GameScene
                 game.selection = 0;
                 // The pickup is hidden at once; its action is set to 0 through setActorState()
                 // when the dialog finishes.
-                gameWorld.actors[j].action = 0;
-                pendingTarget = j;
+                gameWorld.actors[other].action = 0;
+                pendingTarget = other;
                 return;
             }
             if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
-                gameWorld.actors[i].canFall = true;
+                gameWorld.actors[player].canFall = true;
             return;
         }
-        if(gameWorld.actors[j].kind == 23)
+        if(gameWorld.actors[other].kind == 23)
         {
-            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(0), gameWorld.actors[j].getRect(0)) > 0)
-                if(gameWorld.actors[i].facing == 1)
-                    gameWorld.actors[i].posX -= 8;
+            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
+                if(gameWorld.actors[player].facing == 1)
+                    gameWorld.actors[player].posX -= 8;
                 else
-                    gameWorld.actors[i].posX += 8;
+                    gameWorld.actors[player].posX += 8;
             else
                 if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
-                    gameWorld.actors[i].canFall = true;
+                    gameWorld.actors[player].canFall = true;
             return;
         }
         if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
-            gameWorld.actors[i].canFall = true;
+            gameWorld.actors[player].canFall = true;
     }
 
-    public void bounceActor(int i, int j)
+    public void bounceActor(int actor, int distance)
     {
-        if(gameWorld.actors[i].action != 19)
-            setActorState(i, (byte)19);
+        if(gameWorld.actors[actor].action != 19)
+            setActorState(actor, (byte)19);
         if(Config.mode != 2)
-            gameWorld.actors[i].posY -= 5;
+            gameWorld.actors[actor].posY -= 5;
         else
-            gameWorld.actors[i].posY += 5;
+            gameWorld.actors[actor].posY += 5;
         // Mode 127 matches none of the mode tests here, so no climb, slide or fall starts until
         // updateActors() sets mode 0 again.
         Config.mode = 127;
-        gameWorld.actors[i].canFall = false;
+        gameWorld.actors[actor].canFall = false;
         Config.locked = true;
         Config.noAutoJump = false;
         blocked = false;
         Config.dodging = false;
         gameWorld.actors[gameWorld.playerIndex].actionTimer = 0;
-        int l;
-        if(gameWorld.actors[i].facing == 1)
-            l = 3;
+        int back;
+        if(gameWorld.actors[actor].facing == 1)
+            back = 3;
         else
-            l = 1;
-        int k = gameWorld.sweep(gameWorld.actors[i].getRect(0), l, j);
-        if(gameWorld.actors[i].facing == 1)
+            back = 1;
+        int moved = gameWorld.sweep(gameWorld.actors[actor].getRect(0), back, distance);
+        if(gameWorld.actors[actor].facing == 1)
         {
-            gameWorld.actors[i].posX -= k;
-            gameWorld.actors[i].labelX = gameWorld.actors[i].posX - cameraX + 5;
+            gameWorld.actors[actor].posX -= moved;
+            gameWorld.actors[actor].labelX = gameWorld.actors[actor].posX - cameraX + 5;
         }
         else
         {
-            gameWorld.actors[i].posX += k;
-            gameWorld.actors[i].labelX = gameWorld.actors[i].posX - cameraX - 5;
+            gameWorld.actors[actor].posX += moved;
+            gameWorld.actors[actor].labelX = gameWorld.actors[actor].posX - cameraX - 5;
         }
-        if(pendingImage > 0 && GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(0), gameWorld.actors[pendingImage].getRect(0)) > 0)
-            pushActor(i, pendingImage, l);
-        gameWorld.actors[i].labelY = gameWorld.actors[i].posY - cameraY - 35;
-        gameWorld.actors[i].hitPoints--;
+        if(pendingImage > 0 && GraphicsUtil.checkRectOverlap(gameWorld.actors[actor].getRect(0), gameWorld.actors[pendingImage].getRect(0)) > 0)
+            pushActor(actor, pendingImage, back);
+        gameWorld.actors[actor].labelY = gameWorld.actors[actor].posY - cameraY - 35;
+        gameWorld.actors[actor].hitPoints--;
     }
 
-    public void pushActor(int i, int j, int k)
+    public void pushActor(int actor, int other, int direction)
     {
-        int ai[] = gameWorld.actors[i].getRect(0);
-        int ai1[] = gameWorld.actors[j].getRect(0);
-        if(k == 1)
+        int[] box = gameWorld.actors[actor].getRect(0);
+        int[] otherBox = gameWorld.actors[other].getRect(0);
+        if(direction == 1)
         {
             // Moves the player one pixel clear of the other box on the side it faces: e.g. a right
             // edge at 50 against a left edge at 45 moves it back 6.
-            if(ai[0] + ai[2] > ai1[0])
-                gameWorld.actors[i].posX -= (ai[0] + ai[2]) - ai1[0] + 1;
+            if(box[0] + box[2] > otherBox[0])
+                gameWorld.actors[actor].posX -= (box[0] + box[2]) - otherBox[0] + 1;
         }
         else
-            if(k == 3 && ai1[0] + ai1[2] > ai[0])
-                gameWorld.actors[i].posX += (ai1[0] + ai1[2]) - ai[0] + 1;
+            if(direction == 3 && otherBox[0] + otherBox[2] > box[0])
+                gameWorld.actors[actor].posX += (otherBox[0] + otherBox[2]) - box[0] + 1;
         moveMode = 0;
         if(Config.inputState == 0 && gameWorld.actors[gameWorld.playerIndex].action != 2)
             setActorState(gameWorld.playerIndex, (byte)2);
     }
 
-    public void checkPickup(int i, int j)
+    public void checkPickup(int player, int other)
     {
-        if(gameWorld.actors[j].kind == 9 && Config.stunTimer <= 0 && Config.recoil <= 0 && Config.tick <= 0 && gameWorld.actors[j].action == 1)
+        if(gameWorld.actors[other].kind == 9 && Config.stunTimer <= 0 && Config.recoil <= 0 && Config.tick <= 0 && gameWorld.actors[other].action == 1)
         {
-            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(0), gameWorld.actors[j].getRect(1)) > 0)
-                setActorState(j, (byte)21);
+            if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(1)) > 0)
+                setActorState(other, (byte)21);
         }
         else
-            if(gameWorld.actors[j].kind == 23 && gameWorld.actors[j].action == 1 && !Config.locked && gameWorld.actors[j].attackBox.hitCount > 0)
+            if(gameWorld.actors[other].kind == 23 && gameWorld.actors[other].action == 1 && !Config.locked && gameWorld.actors[other].attackBox.hitCount > 0)
             {
-                int ai[] = gameWorld.actors[j].getRect(0);
-                if(gameWorld.actors[j].facing == 1)
+                int[] reach = gameWorld.actors[other].getRect(0);
+                if(gameWorld.actors[other].facing == 1)
                 {
                     // The actor's box is widened by hitCount on the side it faces; touching that
                     // reach kills the player and ends the room.
-                    ai[2] += gameWorld.actors[j].attackBox.hitCount;
+                    reach[2] += gameWorld.actors[other].attackBox.hitCount;
                 }
                 else
                 {
-                    ai[0] -= gameWorld.actors[j].attackBox.hitCount;
-                    ai[2] += gameWorld.actors[j].attackBox.hitCount;
+                    reach[0] -= gameWorld.actors[other].attackBox.hitCount;
+                    reach[2] += gameWorld.actors[other].attackBox.hitCount;
                 }
-                if(GraphicsUtil.checkRectOverlap(gameWorld.actors[i].getRect(0), ai) > 0)
+                if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), reach) > 0)
                 {
-                    gameWorld.actors[i].life = 0;
+                    gameWorld.actors[player].life = 0;
                     Config.roomCleared = true;
                 }
             }
     }
 
-    public void handleEvent(Trigger trigger, int i, int j)
+    public void handleEvent(Trigger trigger, int actor, int index)
     {
         switch(trigger.kind)
         {
@@ -1495,52 +1493,52 @@ public final class GameScene
             case -1:
                 // A tip opens only once per trigger, state -1 to -100, while the player stands,
                 // the screen is not fading, and no fall is ending.
-                if(TextStrings.tipTexts[gameWorld.triggers[j].textIndex] != null && gameWorld.triggers[j].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.attacking)
+                if(TextStrings.tipTexts[gameWorld.triggers[index].textIndex] != null && gameWorld.triggers[index].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.attacking)
                 {
                     game.fading = true;
-                    if(gameWorld.actors[i].action != 2)
-                        setActorState(i, (byte)2);
-                    game.dialog.wrapText(TextStrings.tipTexts[gameWorld.triggers[j].textIndex]);
-                    dialogText = TextStrings.tipTexts[gameWorld.triggers[j].textIndex];
+                    if(gameWorld.actors[actor].action != 2)
+                        setActorState(actor, (byte)2);
+                    game.dialog.wrapText(TextStrings.tipTexts[gameWorld.triggers[index].textIndex]);
+                    dialogText = TextStrings.tipTexts[gameWorld.triggers[index].textIndex];
                     game.fadeOffsetX = 0;
                     game.charCount = 0;
                     game.selection = 0;
-                    gameWorld.triggers[j].state = -100;
+                    gameWorld.triggers[index].state = -100;
                 }
                 break;
 
             case -2:
                 if(gameWorld.actors[gameWorld.playerIndex].hitPoints > 0)
-                    if(!exiting && (hasLevelItem || gameWorld.triggers[j].textIndex == 0))
+                    if(!exiting && (hasLevelItem || gameWorld.triggers[index].textIndex == 0))
                     {
                         game.currentLevel++;
                         exiting = true;
                         fadeLevel = 0;
                     }
                     else
-                        if(!hasLevelItem && TextStrings.tipTexts[gameWorld.triggers[j].textIndex] != null && gameWorld.triggers[j].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.attacking)
+                        if(!hasLevelItem && TextStrings.tipTexts[gameWorld.triggers[index].textIndex] != null && gameWorld.triggers[index].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.attacking)
                         {
                             game.fading = true;
-                            if(gameWorld.actors[i].action != 2)
-                                setActorState(i, (byte)2);
-                            game.dialog.wrapText(TextStrings.tipTexts[gameWorld.triggers[j].textIndex]);
-                            dialogText = TextStrings.tipTexts[gameWorld.triggers[j].textIndex];
+                            if(gameWorld.actors[actor].action != 2)
+                                setActorState(actor, (byte)2);
+                            game.dialog.wrapText(TextStrings.tipTexts[gameWorld.triggers[index].textIndex]);
+                            dialogText = TextStrings.tipTexts[gameWorld.triggers[index].textIndex];
                             game.fadeOffsetX = 0;
                             game.charCount = 0;
                             game.selection = 0;
-                            gameWorld.triggers[j].state = -101;
+                            gameWorld.triggers[index].state = -101;
                         }
                 break;
 
             case -3:
-                if(gameWorld.actors[i].facing == gameWorld.triggers[j].side && gameWorld.actors[gameWorld.playerIndex].posY > gameWorld.triggers[j].triggerY)
+                if(gameWorld.actors[actor].facing == gameWorld.triggers[index].side && gameWorld.actors[gameWorld.playerIndex].posY > gameWorld.triggers[index].triggerY)
                     Config.pendingEvent = true;
                 break;
 
             case -4:
-                if(gameWorld.actors[i].facing == gameWorld.triggers[j].side)
+                if(gameWorld.actors[actor].facing == gameWorld.triggers[index].side)
                 {
-                    if(Config.mode == 0 && gameWorld.actors[gameWorld.playerIndex].posY > gameWorld.triggers[j].triggerY)
+                    if(Config.mode == 0 && gameWorld.actors[gameWorld.playerIndex].posY > gameWorld.triggers[index].triggerY)
                     {
                         if(!Config.dodging)
                         {
@@ -1549,87 +1547,87 @@ public final class GameScene
                             inputFlags = 0;
                             // The player is placed 12 pixels before or 8 past triggerX, depending
                             // on facing, and 36 below triggerY.
-                            placeActor(i, j, gameWorld.triggers[j].triggerX - 12, gameWorld.triggers[j].triggerX + 8, gameWorld.triggers[j].triggerY + 36);
+                            placeActor(actor, index, gameWorld.triggers[index].triggerX - 12, gameWorld.triggers[index].triggerX + 8, gameWorld.triggers[index].triggerY + 36);
                         }
                     }
                 }
                 else
-                    checkEventBounds(0, i, j, gameWorld.triggers[j].triggerX - 12, gameWorld.triggers[j].triggerX + 8, gameWorld.triggers[j].triggerY - 17);
+                    checkEventBounds(0, actor, index, gameWorld.triggers[index].triggerX - 12, gameWorld.triggers[index].triggerX + 8, gameWorld.triggers[index].triggerY - 17);
                 Config.eventPending = true;
                 break;
         }
     }
 
-    public void placeActor(int i, int j, int k, int l, int i1)
+    public void placeActor(int actor, int index, int facingRightX, int facingLeftX, int y)
     {
-        if(gameWorld.actors[i].action != 10)
+        if(gameWorld.actors[actor].action != 10)
         {
-            gameWorld.actors[i].posY = i1;
-            if(gameWorld.actors[i].facing == 1)
-                gameWorld.actors[i].posX = k;
+            gameWorld.actors[actor].posY = y;
+            if(gameWorld.actors[actor].facing == 1)
+                gameWorld.actors[actor].posX = facingRightX;
             else
-                gameWorld.actors[i].posX = l;
-            setActorState(i, (byte)10);
+                gameWorld.actors[actor].posX = facingLeftX;
+            setActorState(actor, (byte)10);
             Config.mode = 2;
         }
-        gameWorld.actors[i].canFall = false;
+        gameWorld.actors[actor].canFall = false;
     }
 
-    public void checkEventBounds(int i, int j, int k, int l, int i1, int j1)
+    public void checkEventBounds(int reference, int actor, int other, int facingRightX, int facingLeftX, int y)
     {
-        boolean flag = false;
-        boolean flag1 = false;
-        switch(i)
+        boolean turnRight = false;
+        boolean turnLeft = false;
+        switch(reference)
         {
             case 0:
-                if(gameWorld.actors[j].posX < gameWorld.triggers[k].triggerX && gameWorld.actors[j].facing == 3)
-                    flag = true;
+                if(gameWorld.actors[actor].posX < gameWorld.triggers[other].triggerX && gameWorld.actors[actor].facing == 3)
+                    turnRight = true;
                 else
-                    if(gameWorld.actors[j].posX > gameWorld.triggers[k].triggerX && gameWorld.actors[j].facing == 1)
-                        flag1 = true;
+                    if(gameWorld.actors[actor].posX > gameWorld.triggers[other].triggerX && gameWorld.actors[actor].facing == 1)
+                        turnLeft = true;
                 break;
 
             case 1:
                 // Case 1 compares to another actor's centre, using half its width, with 7 extra
                 // pixels on the right.
-                if(gameWorld.actors[j].posX < gameWorld.actors[k].posX - (gameWorld.actors[k].getWidth() >> 1) && gameWorld.actors[j].facing == 3 && gameWorld.actors[k].facing == 1)
-                    flag = true;
+                if(gameWorld.actors[actor].posX < gameWorld.actors[other].posX - (gameWorld.actors[other].getWidth() >> 1) && gameWorld.actors[actor].facing == 3 && gameWorld.actors[other].facing == 1)
+                    turnRight = true;
                 else
-                    if(gameWorld.actors[j].posX > gameWorld.actors[k].posX + (gameWorld.actors[k].getWidth() >> 1) + 7 && gameWorld.actors[j].facing == 1 && gameWorld.actors[k].facing == 3)
-                        flag1 = true;
+                    if(gameWorld.actors[actor].posX > gameWorld.actors[other].posX + (gameWorld.actors[other].getWidth() >> 1) + 7 && gameWorld.actors[actor].facing == 1 && gameWorld.actors[other].facing == 3)
+                        turnLeft = true;
                 break;
         }
-        if(flag)
+        if(turnRight)
         {
-            gameWorld.actors[j].facing = 1;
-            gameWorld.actors[j].posX = l;
+            gameWorld.actors[actor].facing = 1;
+            gameWorld.actors[actor].posX = facingRightX;
             Config.mode = 3;
         }
         else
-            if(flag1)
+            if(turnLeft)
             {
-                gameWorld.actors[j].facing = 3;
-                gameWorld.actors[j].posX = i1;
+                gameWorld.actors[actor].facing = 3;
+                gameWorld.actors[actor].posX = facingLeftX;
                 Config.mode = 3;
             }
         if(Config.mode == 3)
         {
-            gameWorld.actors[j].posY = j1;
-            if(gameWorld.actors[j].action != 12)
-                setActorState(j, (byte)12);
+            gameWorld.actors[actor].posY = y;
+            if(gameWorld.actors[actor].action != 12)
+                setActorState(actor, (byte)12);
             inputFlags = 0;
             Config.inputState = 0;
-            gameWorld.actors[j].canFall = false;
+            gameWorld.actors[actor].canFall = false;
             cameraTargetX = gameWorld.actors[gameWorld.playerIndex].posY;
         }
     }
 
-    public void drawScore(Graphics g, int i, int j, int k)
+    public void drawScore(Graphics g, int timer, int x, int y)
     {
         // Shows the timer in tenths, rounded up by one, e.g. 40 shows 5 and 0 shows 1.
-        int l = i / 10 + 1;
+        int seconds = timer / 10 + 1;
         g.setColor(0xff0000);
-        g.drawString(String.valueOf(l), (j - cameraX) - 20, (k - cameraY) - 40, 0);
+        g.drawString(String.valueOf(seconds), (x - cameraX) - 20, (y - cameraY) - 40, 0);
     }
 
     public void resetLevel()
