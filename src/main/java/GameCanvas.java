@@ -34,7 +34,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public int savedState;
     public static int state;
     public static Bootstrap resources;
-    public static GameScene game;
+    public static GameScene scene;
     public static MenuScreen menu;
     public static SaveStore saveStore;
     public int totalSteps;
@@ -44,7 +44,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private int keyCount;
     // Each entry holds {1 = pressed / 2 = released, mapped key}
     private int[][] keyQueue;
-    public boolean quitNoSelected;
+    public boolean quitYesSelected;
     public boolean exitPending;
     public static byte exitState;
     public byte flagValue;
@@ -53,8 +53,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private static long frameStart;
     private static long lastTime;
     public int[] scrollOffsets;
-    public int selection;
-    public int savedSelection;
+    public int dialogPage;
+    public int savedDialogPage;
     public int currentLevel;
     public int levelIndex;
     public int[] savedValues;
@@ -62,14 +62,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public int spareInt;
     public int spareCounter;
     public TextLayout dialog;
-    public boolean fading;
-    public boolean fadingOut;
-    public int fadeOffsetX;
-    public int fadeOffsetY;
-    public boolean savedFading;
-    public boolean savedFadingOut;
-    public int savedFadeX;
-    public int savedFadeY;
+    public boolean frameShown;
+    public boolean frameClosing;
+    public int frameHalfWidth;
+    public int frameHalfHeight;
+    public boolean savedFrameShown;
+    public boolean savedFrameClosing;
+    public int savedFrameHalfWidth;
+    public int savedFrameHalfHeight;
     public Image spareImage;
     public int spareCount;
     public int unusedIndex;
@@ -85,7 +85,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public int lastKey;
     public int castTimer;
     public Image cachedImage;
-    public int charCount;
+    public int dialogTicks;
     public boolean finishedFlag;
 
     /**
@@ -115,9 +115,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * paused game survives screen changes.
      */
     public void releaseEngine() {
-        if (!GameCanvas.engineLoaded && GameCanvas.game != null) {
-            GameCanvas.game.release();
-            GameCanvas.game = null;
+        if (!GameCanvas.engineLoaded && GameCanvas.scene != null) {
+            GameCanvas.scene.release();
+            GameCanvas.scene = null;
         }
     }
 
@@ -187,8 +187,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void enterState() {
         // The game scene gets `applyPendingState` every frame while in state -5, before the
         // unchanged-state early return.
-        if (GameCanvas.state == -5 && GameCanvas.game != null) {
-            GameCanvas.game.applyPendingState();
+        if (GameCanvas.state == -5 && GameCanvas.scene != null) {
+            GameCanvas.scene.applyPendingState();
         }
         if (GameCanvas.state == GameCanvas.previousState) {
             return;
@@ -201,7 +201,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case -15: {
-                this.initMainMenu();
+                this.initLevelSelect();
                 break;
             }
             case -14: {
@@ -209,7 +209,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case -13: {
-                this.saveFadeState();
+                this.saveFrameState();
                 break;
             }
             case -12: {
@@ -275,7 +275,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case -15: {
-                nextState = this.updateMainMenu();
+                nextState = this.updateLevelSelect();
                 break;
             }
             case -14: {
@@ -283,7 +283,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case -13: {
-                nextState = this.updateModeSelect();
+                nextState = this.updatePauseMenu();
                 break;
             }
             case -12: {
@@ -348,7 +348,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case -15: {
-                this.paintMainMenu(g);
+                this.paintLevelSelect(g);
                 break;
             }
             case -14: {
@@ -356,7 +356,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case -13: {
-                this.paintModeSelect(g);
+                this.paintPauseMenu(g);
                 break;
             }
             case -12: {
@@ -484,9 +484,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case -15: {
                 while (this.inputIndex < this.keyCount) {
                     if (this.keyQueue[this.inputIndex][0] == 1) {
-                        this.handleMainMenuKey(this.keyQueue[this.inputIndex++][1]);
+                        this.handleLevelSelectKey(this.keyQueue[this.inputIndex++][1]);
                     } else {
-                        this.releaseMainMenuKey(this.keyQueue[this.inputIndex++][1]);
+                        this.releaseLevelSelectKey(this.keyQueue[this.inputIndex++][1]);
                     }
                 }
                 break;
@@ -504,9 +504,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case -13: {
                 while (this.inputIndex < this.keyCount) {
                     if (this.keyQueue[this.inputIndex][0] == 1) {
-                        this.handleModeKey(this.keyQueue[this.inputIndex++][1]);
+                        this.handlePauseKey(this.keyQueue[this.inputIndex++][1]);
                     } else {
-                        this.releaseModeKey(this.keyQueue[this.inputIndex++][1]);
+                        this.releasePauseKey(this.keyQueue[this.inputIndex++][1]);
                     }
                 }
                 break;
@@ -705,21 +705,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         GameCanvas.random = new Random();
-        if (GameCanvas.game != null) {
-            GameCanvas.game.release();
-            GameCanvas.game = null;
+        if (GameCanvas.scene != null) {
+            GameCanvas.scene.release();
+            GameCanvas.scene = null;
         }
-        GameCanvas.game = new GameScene(this);
-        GameCanvas.game.applyPendingState();
+        GameCanvas.scene = new GameScene(this);
+        GameCanvas.scene.applyPendingState();
         GameCanvas.engineLoaded = true;
     }
 
     private int updateGame() {
-        return GameCanvas.game.updateState();
+        return GameCanvas.scene.updateState();
     }
 
     private void paintGame(final Graphics g) {
-        GameCanvas.game.render(g);
+        GameCanvas.scene.render(g);
     }
 
     /**
@@ -730,20 +730,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (GameCanvas.engineLoaded) {
             return;
         }
-        GameCanvas.game.release();
-        GameCanvas.game = null;
+        GameCanvas.scene.release();
+        GameCanvas.scene = null;
     }
 
     private void handleGameKey(final int key) {
-        GameCanvas.game.onKeyPressed(key);
+        GameCanvas.scene.onKeyPressed(key);
     }
 
     private void releaseGameKey(final int key) {
-        GameCanvas.game.onKeyReleased(key);
+        GameCanvas.scene.onKeyReleased(key);
     }
 
     public void resetQuitChoice() {
-        this.quitNoSelected = false;
+        this.quitYesSelected = false;
     }
 
     public int updateQuit() {
@@ -758,7 +758,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.fillRect(0, 0, 128, 128);
         g.setFont(Font.getFont(64, 0, 8));
         g.setColor(11570518);
-        if (this.quitNoSelected) {
+        if (this.quitYesSelected) {
             g.fillRect(26, 76, 58 - 26, 96 - 76);
         } else {
             g.fillRect(69, 76, 101 - 69, 96 - 76);
@@ -772,9 +772,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Key 3 and key 10 on the first option return to the pause menu (-13). Keys 4 and 6 toggle the
-     * highlight. Key 10 with `quitNoSelected` set discards the scene and goes to the menu (-4).
-     * The left option is drawn when `quitNoSelected` is true.
+     * Key 3, and key 10 on no, return to the pause menu (-13). Keys 4 and 6 toggle the highlight.
+     * Key 10 with `quitYesSelected` set discards the scene and goes to the menu (-4). The left
+     * option, yes, is highlighted when `quitYesSelected` is true.
      */
     public void handleQuitKey(final int key) {
         switch (key) {
@@ -784,19 +784,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             case 4:
             case 6: {
-                if (this.quitNoSelected) {
-                    this.quitNoSelected = false;
+                if (this.quitYesSelected) {
+                    this.quitYesSelected = false;
                     break;
                 }
-                this.quitNoSelected = true;
+                this.quitYesSelected = true;
                 break;
             }
             case 10: {
-                if (this.quitNoSelected) {
+                if (this.quitYesSelected) {
                     // The scene must be released and `engineLoaded` cleared together, or
                     // `startGame` would reuse a stale flag.
-                    GameCanvas.game.release();
-                    GameCanvas.game = null;
+                    GameCanvas.scene.release();
+                    GameCanvas.scene = null;
                     GameCanvas.engineLoaded = false;
                     GameCanvas.state = -4;
                     break;
@@ -843,10 +843,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void initCredits() {
-        this.fadingOut = false;
-        this.fading = true;
-        this.fadeOffsetX = 0;
-        this.fadeOffsetY = 0;
+        this.frameClosing = false;
+        this.frameShown = true;
+        this.frameHalfWidth = 0;
+        this.frameHalfHeight = 0;
         for (int i = 0; i < this.scrollOffsets.length - 1; ++i) {
             // Lines start 20 px apart, with the first at 92. The last array slot is never used.
             this.scrollOffsets[i] = 142 + 20 * i - 50;
@@ -875,11 +875,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.fillRect(0, 0, 128, 128);
         g.setFont(Font.getFont(64, 0, 8));
         GameCanvas.menu.paintMenu(g);
-        this.paintFade(g, this.fading, 0);
+        this.paintFrame(g, this.frameShown, 0);
         g.setColor(7506840);
         g.setClip(0, 40, 128, 52);
         // Credit text is drawn only while the frame is open and not closing.
-        if (!this.fadingOut && this.fadeOffsetX > 0) {
+        if (!this.frameClosing && this.frameHalfWidth > 0) {
             for (int i = 0; i < this.scrollOffsets.length - 1; ++i) {
                 g.drawString(TextStrings.creditsText[i], 64, 10 + this.scrollOffsets[i], 17);
             }
@@ -892,9 +892,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         switch (key) {
             case 3:
             case 10: {
-                // Input is accepted only once the fade frame is fully open (`fadeOffsetY` at 30).
-                if (this.fadeOffsetY >= 30) {
-                    this.fadingOut = true;
+                // Input is accepted only once the frame is fully open (`frameHalfHeight` at 30).
+                if (this.frameHalfHeight >= 30) {
+                    this.frameClosing = true;
                     break;
                 }
                 break;
@@ -943,11 +943,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void initInstructions() {
-        this.fadingOut = false;
-        this.fading = true;
-        this.fadeOffsetX = 0;
-        this.fadeOffsetY = 0;
-        this.selection = 0;
+        this.frameClosing = false;
+        this.frameShown = true;
+        this.frameHalfWidth = 0;
+        this.frameHalfHeight = 0;
+        this.dialogPage = 0;
         this.dialog.wrapText("\u64cd\u4f5c\u8bf4\u660e:/n\u63a7\u5236\u5bfc\u822a\u952e\u5411\u5de6\u5411\u53f3\u6216\u6570\u5b57\u952e4\u548c6\u4e3a\u884c\u8d70,\u8fde\u6309\u4e24\u6b21\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e4\u548c6\u4e3a\u5411\u524d\u5feb\u8dd1./n\u5bfc\u822a\u952e\u5411\u4e0a\u6216\u6570\u5b57\u952e2\u4e3a\u8df3\u8dc3\u548c\u6500\u722c./n\u5411\u4e0b\u6216\u6570\u5b57\u952e8\u662f\u8e72,\u5728\u8e72\u7684\u72b6\u6001\u4e0b\u6309\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2\u548c6\u4e3a\u8e72\u8d70./n\u5de6\u8f6f\u952e/\u786e\u5b9a,\u83dc\u5355/n\u53f3\u8f6f\u952e/\u8fd4\u56de");
     }
 
@@ -962,10 +962,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (!GameCanvas.engineLoaded) {
             GameCanvas.menu.paintMenu(g);
         } else {
-            this.paintModeSelect(g);
+            this.paintPauseMenu(g);
         }
         g.setClip(0, 0, 128, 128);
-        this.paintFade(g, this.fading, 0);
+        this.paintFrame(g, this.frameShown, 0);
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
@@ -973,25 +973,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void handleInstructionsKey(final int key) {
         switch (key) {
             case 8: {
-                if (!this.fadingOut && this.dialog != null && this.fadeOffsetY >= 30) {
+                if (!this.frameClosing && this.dialog != null && this.frameHalfHeight >= 30) {
                     // Pages wrap both ways. Adding `pageCount - 1` steps backward without a
                     // negative modulo.
-                    this.selection = (this.selection + 1) % this.dialog.getPageCount();
+                    this.dialogPage = (this.dialogPage + 1) % this.dialog.getPageCount();
                     break;
                 }
                 break;
             }
             case 2: {
-                if (!this.fadingOut && this.dialog != null && this.fadeOffsetY >= 30) {
-                    this.selection = (this.selection + (this.dialog.getPageCount() - 1)) % this.dialog.getPageCount();
+                if (!this.frameClosing && this.dialog != null && this.frameHalfHeight >= 30) {
+                    this.dialogPage = (this.dialogPage + (this.dialog.getPageCount() - 1)) % this.dialog.getPageCount();
                     break;
                 }
                 break;
             }
             case 3:
             case 10: {
-                if (this.fadeOffsetY >= 30) {
-                    this.fadingOut = true;
+                if (this.frameHalfHeight >= 30) {
+                    this.frameClosing = true;
                     break;
                 }
                 break;
@@ -1008,8 +1008,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     private void initEnding() {
         if (GameCanvas.engineLoaded) {
-            GameCanvas.game.release();
-            GameCanvas.game = null;
+            GameCanvas.scene.release();
+            GameCanvas.scene = null;
             GameCanvas.engineLoaded = false;
             if (this.maxReached < this.currentLevel && this.currentLevel < 7) {
                 this.saveProgress();
@@ -1020,7 +1020,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // The first completion shows the closing text page with `timer` = -50. `paintEnding`
             // draws the dialog while `timer` is negative.
             if (this.currentLevel > 6 && !this.finished) {
-                this.selection = 0;
+                this.dialogPage = 0;
                 GameCanvas.timer = -50;
                 this.finished = true;
                 this.endingVariant = false;
@@ -1100,7 +1100,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         } else {
-            this.dialog.drawPage(g, 15, 15, 16777215, this.selection);
+            this.dialog.drawPage(g, 15, 15, 16777215, this.dialogPage);
         }
     }
 
@@ -1126,30 +1126,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * to the repaint rate. Opening widens X by 20 up to 54, then Y by 10 to 30. Closing reverses
      * Y, then X. When fully closed it sets the next state or clears `Config.pendingAction` and
      * the dialog's finished mark, depending on `option`. While the open frame shows a page,
-     * `charCount` counts up.
+     * `dialogTicks` counts up.
      */
-    public void paintFade(final Graphics g, final boolean animate, final int option) {
+    public void paintFrame(final Graphics g, final boolean animate, final int option) {
         g.setClip(0, 0, 128, 128);
         if (animate) {
-            if (!this.fadingOut) {
-                if (this.fadeOffsetX < 54) {
-                    this.fadeOffsetX += 20;
-                    if (this.fadeOffsetX > 54) {
-                        this.fadeOffsetX = 54;
+            if (!this.frameClosing) {
+                if (this.frameHalfWidth < 54) {
+                    this.frameHalfWidth += 20;
+                    if (this.frameHalfWidth > 54) {
+                        this.frameHalfWidth = 54;
                     }
-                } else if (this.fadeOffsetY < 30) {
-                    this.fadeOffsetY += 10;
+                } else if (this.frameHalfHeight < 30) {
+                    this.frameHalfHeight += 10;
                 }
-            } else if (this.fadeOffsetY > 0) {
-                this.fadeOffsetY -= 10;
-            } else if (this.fadeOffsetX > 0) {
-                this.fadeOffsetX -= 20;
-                if (this.fadeOffsetX < 0) {
-                    this.fadeOffsetX = 0;
+            } else if (this.frameHalfHeight > 0) {
+                this.frameHalfHeight -= 10;
+            } else if (this.frameHalfWidth > 0) {
+                this.frameHalfWidth -= 20;
+                if (this.frameHalfWidth < 0) {
+                    this.frameHalfWidth = 0;
                 }
             } else {
-                this.fading = false;
-                this.fadingOut = false;
+                this.frameShown = false;
+                this.frameClosing = false;
                 if (option == 0) {
                     if (!GameCanvas.engineLoaded) {
                         GameCanvas.state = -4;
@@ -1162,19 +1162,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             g.setColor(30804);
-            g.fillRect(60 - this.fadeOffsetX, 64 - this.fadeOffsetY, 5 + this.fadeOffsetX, 2);
-            g.fillRect(60 - this.fadeOffsetX, 66 + this.fadeOffsetY, 5 + this.fadeOffsetX, 2);
-            g.fillRect(64, 64 - this.fadeOffsetY, 5 + this.fadeOffsetX, 2);
-            g.fillRect(64, 66 + this.fadeOffsetY, 5 + this.fadeOffsetX, 2);
-            if (this.fadeOffsetX >= 30) {
+            g.fillRect(60 - this.frameHalfWidth, 64 - this.frameHalfHeight, 5 + this.frameHalfWidth, 2);
+            g.fillRect(60 - this.frameHalfWidth, 66 + this.frameHalfHeight, 5 + this.frameHalfWidth, 2);
+            g.fillRect(64, 64 - this.frameHalfHeight, 5 + this.frameHalfWidth, 2);
+            g.fillRect(64, 66 + this.frameHalfHeight, 5 + this.frameHalfWidth, 2);
+            if (this.frameHalfWidth >= 30) {
                 g.setColor(0);
                 // Clears the inside of the frame once it is at least 30 wide. For example, X = 54
                 // and Y = 30 gives a 116x60 black box at (6, 36).
-                g.fillRect(60 - this.fadeOffsetX, 66 - this.fadeOffsetY, 8 + (this.fadeOffsetX << 1), this.fadeOffsetY << 1);
+                g.fillRect(60 - this.frameHalfWidth, 66 - this.frameHalfHeight, 8 + (this.frameHalfWidth << 1), this.frameHalfHeight << 1);
             }
-            if (this.fadeOffsetY >= 30 && (GameCanvas.state == -5 || GameCanvas.state == -11)) {
-                this.dialog.drawPage(g, 64 - this.fadeOffsetX, 64 - this.fadeOffsetY, 6123626, this.selection);
-                ++this.charCount;
+            if (this.frameHalfHeight >= 30 && (GameCanvas.state == -5 || GameCanvas.state == -11)) {
+                this.dialog.drawPage(g, 64 - this.frameHalfWidth, 64 - this.frameHalfHeight, 6123626, this.dialogPage);
+                ++this.dialogTicks;
                 if (option == 0) {
                     GraphicsUtil.drawBackslashLines(g, 108, 43, 0);
                     GraphicsUtil.drawBackslashLines(g, 108, 83, 1);
@@ -1189,22 +1189,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Stores an open dialog frame so that resuming from the pause menu can restore it. Nothing is
      * stored if the frame was not open.
      */
-    private void saveFadeState() {
-        if (this.fadeOffsetY > 0) {
-            this.savedFadingOut = this.fadingOut;
-            this.savedFading = this.fading;
-            this.savedFadeX = this.fadeOffsetX;
-            this.savedFadeY = this.fadeOffsetY;
-            this.savedSelection = this.selection;
+    private void saveFrameState() {
+        if (this.frameHalfHeight > 0) {
+            this.savedFrameClosing = this.frameClosing;
+            this.savedFrameShown = this.frameShown;
+            this.savedFrameHalfWidth = this.frameHalfWidth;
+            this.savedFrameHalfHeight = this.frameHalfHeight;
+            this.savedDialogPage = this.dialogPage;
         }
     }
 
-    private int updateModeSelect() {
+    private int updatePauseMenu() {
         return -1;
     }
 
     
-    public void paintModeSelect(final Graphics g) {
+    public void paintPauseMenu(final Graphics g) {
         g.setFont(Font.getFont(64, 0, 8));
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
@@ -1221,7 +1221,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
 
-    private void handleModeKey(final int key) {
+    private void handlePauseKey(final int key) {
         switch (key) {
             case 2:
                 if (this.optionIndex > 0) {
@@ -1238,19 +1238,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 10:
                 switch (this.optionIndex) {
                     case 0:
-                        GameScene.showDialog = true;
+                        GameScene.showSoftKey = true;
                         GameScene.inputFlags = 0;
                         // Restores a dialog frame saved on entering the pause menu and rewraps the
-                        // scene's text. `savedFadeX` is reset to 0 so the frame is restored only
+                        // scene's text. `savedFrameHalfWidth` is reset to 0 so the frame is restored only
                         // once.
-                        if (this.savedFadeX > 0) {
-                            this.fadingOut = this.savedFadingOut;
-                            this.fading = this.savedFading;
-                            this.fadeOffsetX = this.savedFadeX;
-                            this.fadeOffsetY = this.savedFadeY;
-                            this.selection = this.savedSelection;
-                            this.dialog.wrapText(GameCanvas.game.dialogText);
-                            this.savedFadeX = 0;
+                        if (this.savedFrameHalfWidth > 0) {
+                            this.frameClosing = this.savedFrameClosing;
+                            this.frameShown = this.savedFrameShown;
+                            this.frameHalfWidth = this.savedFrameHalfWidth;
+                            this.frameHalfHeight = this.savedFrameHalfHeight;
+                            this.dialogPage = this.savedDialogPage;
+                            this.dialog.wrapText(GameCanvas.scene.dialogText);
+                            this.savedFrameHalfWidth = 0;
                         }
                         GameCanvas.state = -5;
                         return;
@@ -1264,16 +1264,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         return;
                 }
             case 3:
-                GameScene.showDialog = true;
+                GameScene.showSoftKey = true;
                 GameScene.inputFlags = 0;
-                if (this.savedFadeX > 0) {
-                    this.fadingOut = this.savedFadingOut;
-                    this.fading = this.savedFading;
-                    this.fadeOffsetX = this.savedFadeX;
-                    this.fadeOffsetY = this.savedFadeY;
-                    this.selection = this.savedSelection;
-                    this.dialog.wrapText(GameCanvas.game.dialogText);
-                    this.savedFadeX = 0;
+                if (this.savedFrameHalfWidth > 0) {
+                    this.frameClosing = this.savedFrameClosing;
+                    this.frameShown = this.savedFrameShown;
+                    this.frameHalfWidth = this.savedFrameHalfWidth;
+                    this.frameHalfHeight = this.savedFrameHalfHeight;
+                    this.dialogPage = this.savedDialogPage;
+                    this.dialog.wrapText(GameCanvas.scene.dialogText);
+                    this.savedFrameHalfWidth = 0;
                 }
                 GameCanvas.state = -5;
                 break;
@@ -1283,7 +1283,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void releaseModeKey(final int key) {
+    private void releasePauseKey(final int key) {
     }
 
     private void initConfirm() {
@@ -1342,15 +1342,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void releaseConfirmKey(final int key) {
     }
 
-    private void initMainMenu() {
-        this.fadingOut = false;
-        this.fading = true;
-        this.fadeOffsetX = 0;
-        this.fadeOffsetY = 0;
+    private void initLevelSelect() {
+        this.frameClosing = false;
+        this.frameShown = true;
+        this.frameHalfWidth = 0;
+        this.frameHalfHeight = 0;
         this.levelIndex = 0;
     }
 
-    private int updateMainMenu() {
+    private int updateLevelSelect() {
         if (!GameCanvas.engineLoaded) {
             GameCanvas.menu.getNextScreen();
         }
@@ -1358,29 +1358,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     
-    public void paintMainMenu(final Graphics g) {
+    public void paintLevelSelect(final Graphics g) {
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
         if (!GameCanvas.engineLoaded) {
             GameCanvas.menu.paintMenu(g);
         } else {
-            this.paintModeSelect(g);
+            this.paintPauseMenu(g);
         }
         g.setClip(0, 0, 128, 128);
-        this.paintFade(g, this.fading, 0);
-        if (this.fadeOffsetY >= 30) {
+        this.paintFrame(g, this.frameShown, 0);
+        if (this.frameHalfHeight >= 30) {
             for (int i = 0; i < 7; ++i) {
                 g.setColor(6035026);
                 // Draws 7 level boxes 15 px apart. Filled boxes are unlocked, up to `maxReached`,
                 // and the selected level uses a separate color.
-                g.drawRect(14 + 15 * i, 66 - (this.fadeOffsetY >> 1) - 10 + 5, 8, 8);
+                g.drawRect(14 + 15 * i, 66 - (this.frameHalfHeight >> 1) - 10 + 5, 8, 8);
                 if (i <= this.maxReached && i != this.levelIndex) {
-                    g.fillRect(16 + 15 * i, 68 - (this.fadeOffsetY >> 1) - 10 + 5, 5, 5);
+                    g.fillRect(16 + 15 * i, 68 - (this.frameHalfHeight >> 1) - 10 + 5, 5, 5);
                 }
                 if (i == this.levelIndex) {
                     g.setColor(10692498);
-                    g.fillRect(16 + 15 * i, 68 - (this.fadeOffsetY >> 1) - 10 + 5, 5, 5);
+                    g.fillRect(16 + 15 * i, 68 - (this.frameHalfHeight >> 1) - 10 + 5, 5, 5);
                 }
             }
             g.setColor(30804);
@@ -1390,11 +1390,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
 
-    private void handleMainMenuKey(final int key) {
+    private void handleLevelSelectKey(final int key) {
         switch (key) {
             case 3: {
-                if (this.fadeOffsetY >= 30) {
-                    this.fadingOut = true;
+                if (this.frameHalfHeight >= 30) {
+                    this.frameClosing = true;
                     break;
                 }
                 break;
@@ -1402,7 +1402,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 10: {
                 // Only unlocked levels can be started. Moving right is also capped at
                 // `maxReached`.
-                if (this.fadeOffsetY >= 30 && this.levelIndex <= this.maxReached) {
+                if (this.frameHalfHeight >= 30 && this.levelIndex <= this.maxReached) {
                     this.levelPicked = true;
                     this.currentLevel = this.levelIndex;
                     GameCanvas.state = -12;
@@ -1411,14 +1411,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case 4: {
-                if (this.fadeOffsetY >= 30 && this.levelIndex > 0) {
+                if (this.frameHalfHeight >= 30 && this.levelIndex > 0) {
                     --this.levelIndex;
                     break;
                 }
                 break;
             }
             case 6: {
-                if (this.fadeOffsetY >= 30 && this.levelIndex < this.maxReached) {
+                if (this.frameHalfHeight >= 30 && this.levelIndex < this.maxReached) {
                     ++this.levelIndex;
                     break;
                 }
@@ -1427,7 +1427,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void releaseMainMenuKey(final int key) {
+    private void releaseLevelSelectKey(final int key) {
     }
 
     private void initPrompt() {

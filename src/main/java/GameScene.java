@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameScene
 {
-    GameCanvas game; // owning canvas
+    GameCanvas canvas; // owning canvas
     public int fadeLevel; // fade / loading progress counter
-    private int previousState; // state code handed back by updateState()
+    private int handedBackState; // state code handed back by updateState()
     protected int nextState; // requested scene state
     protected int state; // current scene state
     public static byte inputFlags; // held keys: 0x01 = key 2, 0x02 = key 6, 0x04 = key 8, 0x08 = key 4
@@ -25,7 +25,7 @@ public final class GameScene
     private int focusOffsetX; // distance from the left edge to the player
     private int focusOffsetY; // distance from the top edge to the player
     private int unusedOffset;
-    private int[] levelIndex; // layer drawing order
+    private int[] layerOrder; // layer drawing order
     public static int[][][] actorGrid; // actor indices per [layer][cell][slot]
     public static int[][] actorGridCount; // number of actors in each cell
     private int unusedTick;
@@ -53,26 +53,26 @@ public final class GameScene
     private boolean blocked;
     private byte loadStep;
     private int savedActorX; // player X to walk back to when the level starts
-    private boolean returning;
+    private boolean walkedIn;
+    private int cameraTargetY;
     private int cameraTargetX;
-    private int eventX;
     private boolean foundTarget;
     private int lockedTarget;
     private int targetActor;
-    private int lastTrigger;
+    private int openedDoor;
     public static int unusedStaticIndex;
-    public static boolean showDialog;
+    public static boolean showSoftKey;
     public static int lockIndex;
     public static int lockLimit;
     public byte idleCounter;
-    public int pendingTarget;
-    public int pendingImage;
+    public int pendingPickup;
+    public int lastDoor;
     public int unusedValue;
     public String dialogText; // text of the current dialog
 
     public GameScene(GameCanvas canvas)
     {
-        game = canvas;
+        this.canvas = canvas;
         inputFlags = 0;
         // Starts at -1 so the first applyPendingState() sees nextState 40 as a change and runs
         // prepareLoad().
@@ -86,8 +86,8 @@ public final class GameScene
         viewport[2] = 128;
         viewport[3] = 128;
         lockedTarget = -1;
-        lastTrigger = -1;
-        returning = false;
+        openedDoor = -1;
+        walkedIn = false;
     }
 
     public void release()
@@ -95,7 +95,7 @@ public final class GameScene
         viewport = null;
         actorGrid = null;
         actorGridCount = null;
-        levelIndex = null;
+        layerOrder = null;
         dialogText = null;
         if(gameWorld != null)
         {
@@ -110,7 +110,7 @@ public final class GameScene
         // instead, so only 40 and 41 ever become the current state.
         if(nextState == state || nextState < 40)
             return;
-        game.castTimer = 0;
+        canvas.castTimer = 0;
         switch(nextState)
         {
             default:
@@ -129,7 +129,7 @@ public final class GameScene
 
     public int updateState()
     {
-        previousState = -1;
+        handedBackState = -1;
         switch(state)
         {
             default:
@@ -140,7 +140,7 @@ public final class GameScene
                 break;
 
             case 41:
-                updateLeaving();
+                updatePlay();
                 break;
         }
         // A request for a state below 40 is returned once and then cancelled by restoring
@@ -148,10 +148,10 @@ public final class GameScene
         // is made.
         if(nextState < 40)
         {
-            previousState = nextState;
+            handedBackState = nextState;
             nextState = state;
         }
-        return previousState;
+        return handedBackState;
     }
 
     public void render(Graphics g)
@@ -179,13 +179,13 @@ public final class GameScene
                 break;
 
             case 40:
-                onPointerPressed(key);
+                loadingKeyPressed(key);
                 break;
 
             case 41:
                 // Keys are ignored while the level is fading out, after the room is cleared, once
                 // the player is dead, and until the walk-in that beginPlay() starts has finished.
-                if(!exiting && !Config.roomCleared && gameWorld.actors[gameWorld.playerIndex].life > 0 && returning)
+                if(!exiting && !Config.roomCleared && gameWorld.actors[gameWorld.playerIndex].life > 0 && walkedIn)
                     handleInput(key);
                 break;
         }
@@ -199,7 +199,7 @@ public final class GameScene
                 break;
 
             case 40:
-                onPointerReleased(key);
+                loadingKeyReleased(key);
                 break;
 
             case 41:
@@ -211,10 +211,10 @@ public final class GameScene
     public void beginPlay()
     {
         fadeLevel = 10;
-        showDialog = true;
+        showSoftKey = true;
         // On the first entry the player is moved 70 pixels behind its spawn, against its facing,
-        // and walks back in; updateLeaving() stops the walk at savedActorX.
-        if(!returning)
+        // and walks back in; updatePlay() stops the walk at savedActorX.
+        if(!walkedIn)
         {
             savedActorX = gameWorld.actors[gameWorld.playerIndex].posX;
             if(gameWorld.actors[gameWorld.playerIndex].facing == 1)
@@ -229,11 +229,11 @@ public final class GameScene
         updateActors();
     }
 
-    private void updateLeaving()
+    private void updatePlay()
     {
         updatePlayerInput();
 
-        if(returning)
+        if(walkedIn)
         {
             updatePlayer();
             updateCamera();
@@ -255,7 +255,7 @@ public final class GameScene
                 // reaches savedActorX by this test.
                 if(gameWorld.actors[gameWorld.playerIndex].posX >= savedActorX && gameWorld.actors[gameWorld.playerIndex].facing == 1 || gameWorld.actors[gameWorld.playerIndex].posX <= savedActorX && gameWorld.actors[gameWorld.playerIndex].facing == 3)
                 {
-                    returning = true;
+                    walkedIn = true;
                     // Snaps to savedActorX so an overshoot of the 10-pixel step does not leave the
                     // player off its spawn.
                     gameWorld.actors[gameWorld.playerIndex].posX = savedActorX;
@@ -275,15 +275,15 @@ public final class GameScene
         // Without the finished flag the scene reloads through state 40; with it, -12 is requested
         // and is handed back by updateState().
         if(Config.roomCleared && fadeLevel >= 10 || exiting && fadeLevel >= 10)
-            if(!game.finishedFlag)
+            if(!canvas.finishedFlag)
             {
                 nextState = 40;
             }
             else
             {
                 nextState = -12;
-                game.levelPicked = game.finishedFlag;
-                game.endingVariant = exiting;
+                canvas.levelPicked = canvas.finishedFlag;
+                canvas.endingVariant = exiting;
             }
         // Levels 1 to 8 draw two black bars that open from the middle: each step below 8 removes 8
         // pixels from each bar. At level 8 both bars are 64 pixels high and cover the screen; at
@@ -309,11 +309,11 @@ public final class GameScene
         g.setClip(0, 0, 128, 128);
         g.setColor(0xffffff);
         g.fillRect(0, 0, 128, 128);
-        // Layers are drawn in the order given by levelIndex, and each layer's actors are drawn
+        // Layers are drawn in the order given by layerOrder, and each layer's actors are drawn
         // right after their layer, so later layers cover earlier actors.
         for(int i = 0; i < gameWorld.layerCount; i++)
         {
-            gameWorld.drawLayer(g, levelIndex[i], cameraX, cameraY);
+            gameWorld.drawLayer(g, layerOrder[i], cameraX, cameraY);
             for(int j = 0; j < gameWorld.layerCells[i]; j++)
             {
                 for(int k = 0; k < actorGridCount[i][j]; k++)
@@ -326,14 +326,14 @@ public final class GameScene
 
         g.setClip(0, 0, 128, 128);
         if(lockedTarget > -1)
-            drawScore(g, gameWorld.actors[lockedTarget].actionTimer, gameWorld.actors[lockedTarget].posX, gameWorld.actors[lockedTarget].posY);
+            drawCountdown(g, gameWorld.actors[lockedTarget].actionTimer, gameWorld.actors[lockedTarget].posX, gameWorld.actors[lockedTarget].posY);
         drawHealth(g);
-        // -5 is the canvas state code checked here; only then is the canvas fade painted over the
-        // game.
+        // -5 is the canvas state code checked here; only then is the canvas's dialog frame painted
+        // over the game.
         if(GameCanvas.state == -5)
-            game.paintFade(g, game.fading, 2);
-        if(showDialog)
-            GraphicsUtil.drawImageAt(g, game.buttonImage, TextStrings.softKeyLabels[0], 1);
+            canvas.paintFrame(g, canvas.frameShown, 2);
+        if(showSoftKey)
+            GraphicsUtil.drawImageAt(g, canvas.buttonImage, TextStrings.softKeyLabels[0], 1);
         updateFade(g);
     }
 
@@ -391,47 +391,47 @@ public final class GameScene
                 break;
 
             case 8:
-                // While a dialog is shown, the key turns the page once 30 characters have
-                // appeared, and after the last page finishes the dialog, closes its frame and
+                // While a dialog is shown, the key turns the page once the page has shown for 30
+                // frames, and after the last page finishes the dialog, closes its frame and
                 // clears the pending pickup actor.
-                if(game.fading && game.charCount >= 30)
+                if(canvas.frameShown && canvas.dialogTicks >= 30)
                 {
-                    if(game.selection < game.dialog.getPageCount() - 1)
-                        game.selection++;
+                    if(canvas.dialogPage < canvas.dialog.getPageCount() - 1)
+                        canvas.dialogPage++;
                     else
                     {
-                        game.finished = true;
-                        game.fadingOut = true;
-                        if(pendingTarget > -1)
-                            setActorState(pendingTarget, (byte)0);
+                        canvas.finished = true;
+                        canvas.frameClosing = true;
+                        if(pendingPickup > -1)
+                            setActorState(pendingPickup, (byte)0);
                     }
                 }
                 else
-                    if(!game.fading && (inputFlags & 0xf) == 0)
+                    if(!canvas.frameShown && (inputFlags & 0xf) == 0)
                         inputFlags |= 4;
                 break;
 
             case 10:
                 // Opening this state is allowed only when no dialog is mid-reveal: either none has
-                // started or at least 30 characters are shown.
-                if((inputFlags & 0xf) == 0 && (game.charCount >= 30 || game.charCount == 0))
+                // started or its page has shown for at least 30 frames.
+                if((inputFlags & 0xf) == 0 && (canvas.dialogTicks >= 30 || canvas.dialogTicks == 0))
                 {
-                    showDialog = false;
-                    game.optionIndex = 0;
+                    showSoftKey = false;
+                    canvas.optionIndex = 0;
                     nextState = -13;
                 }
                 break;
 
             case 3:
                 // Back opens the main menu over the loaded game, whose back key returns to it.
-                if((inputFlags & 0xf) == 0 && !game.fading)
+                if((inputFlags & 0xf) == 0 && !canvas.frameShown)
                     nextState = -4;
                 break;
 
             case 5:
                 // Locks onto the kind-2 actor found overlapping the player in resolveCollision();
                 // state 21 is set only once so repeated presses do not restart its timer.
-                if(!game.fading && foundTarget)
+                if(!canvas.frameShown && foundTarget)
                 {
                     lockedTarget = targetActor;
                     if(gameWorld.actors[lockedTarget].action != 21)
@@ -474,11 +474,11 @@ public final class GameScene
 
     private void prepareLoad()
     {
-        game.cachedImage = null;
+        canvas.cachedImage = null;
 
-        // Only a fresh load shows the progress screen. When returning, fadeLevel 0 makes
-        // updateLoading() reset the level in place without reloading.
-        if(!returning)
+        // Only a fresh load shows the progress screen. Once the player has walked in, fadeLevel 0
+        // makes updateLoading() reset the level in place without reloading.
+        if(!walkedIn)
         {
             System.gc();
             fadeLevel = 1;
@@ -492,15 +492,15 @@ public final class GameScene
 
     private void updateLoading()
     {
-        if(!returning)
+        if(!walkedIn)
         {
             // loading runs in steps; fadeLevel doubles as the progress bar width
             if(fadeLevel > 0)
             {
                 if(fadeLevel == 1)
                 {
-                    game.fading = false;
-                    game.finished = false;
+                    canvas.frameShown = false;
+                    canvas.finished = false;
                     fadeLevel = 14;
                 }
                 else
@@ -511,18 +511,18 @@ public final class GameScene
                     else
                         if(fadeLevel == 28)
                         {
-                            game.fading = false;
-                            game.finished = false;
-                            game.fadeOffsetX = 0;
-                            game.charCount = 0;
-                            game.selection = 0;
+                            canvas.frameShown = false;
+                            canvas.finished = false;
+                            canvas.frameHalfWidth = 0;
+                            canvas.dialogTicks = 0;
+                            canvas.dialogPage = 0;
                             exiting = false;
                             hasLevelItem = false;
                             lockIndex = -1;
                             lockLimit = 512;
                             idleCounter = 5;
-                            pendingTarget = -1;
-                            pendingImage = -1;
+                            pendingPickup = -1;
+                            lastDoor = -1;
                             fadeLevel = 42;
                         }
                         else
@@ -583,7 +583,7 @@ public final class GameScene
                                             else
                                                 if(loadStep == 1)
                                                 {
-                                                    game.overlayImage = null;
+                                                    canvas.overlayImage = null;
                                                     System.gc();
                                                     nextState = 41;
                                                 }
@@ -614,10 +614,10 @@ public final class GameScene
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        if(!returning)
+        if(!walkedIn)
         {
-            if(game.overlayImage != null)
-                g.drawImage(game.overlayImage, 128 - game.overlayImage.getWidth() >> 1, 128 - game.overlayImage.getHeight() >> 1, 20);
+            if(canvas.overlayImage != null)
+                g.drawImage(canvas.overlayImage, 128 - canvas.overlayImage.getWidth() >> 1, 128 - canvas.overlayImage.getHeight() >> 1, 20);
             GraphicsUtil.drawCenteredText(g, "\u6B63\u5728\u52A0\u8F7D", 100, 0xffffff);
 
             // The bar is hidden only at width 10; the loading steps never set 10, so it shows
@@ -635,11 +635,11 @@ public final class GameScene
     }
 
 
-    private void onPointerPressed(int key)
+    private void loadingKeyPressed(int key)
     {
     }
 
-    private void onPointerReleased(int key)
+    private void loadingKeyReleased(int key)
     {
     }
 
@@ -647,12 +647,12 @@ public final class GameScene
     {
         if(gameWorld == null)
             gameWorld = new Game();
-        // The level comes from game.currentLevel, which the exit trigger increments before the
+        // The level comes from canvas.currentLevel, which the exit trigger increments before the
         // reload.
-        gameWorld.loadLevel(GameConstants.LEVEL_NAMES[game.currentLevel]);
-        levelIndex = new int[gameWorld.layerCount];
+        gameWorld.loadLevel(GameConstants.LEVEL_NAMES[canvas.currentLevel]);
+        layerOrder = new int[gameWorld.layerCount];
         for(int i = 0; i < gameWorld.layerCount; i++)
-            levelIndex[i] = i;
+            layerOrder[i] = i;
 
     }
 
@@ -715,8 +715,8 @@ public final class GameScene
                             gameWorld.actors[gameWorld.playerIndex].posX += moved;
                             gameWorld.actors[gameWorld.playerIndex].labelX = gameWorld.actors[gameWorld.playerIndex].posX - cameraX - 5;
                         }
-                        if(pendingImage > 0 && GraphicsUtil.checkRectOverlap(gameWorld.actors[gameWorld.playerIndex].getRect(0), gameWorld.actors[pendingImage].getRect(0)) > 0)
-                            pushActor(gameWorld.playerIndex, pendingImage, back);
+                        if(lastDoor > 0 && GraphicsUtil.checkRectOverlap(gameWorld.actors[gameWorld.playerIndex].getRect(0), gameWorld.actors[lastDoor].getRect(0)) > 0)
+                            pushActor(gameWorld.playerIndex, lastDoor, back);
                         gameWorld.actors[gameWorld.playerIndex].labelY = gameWorld.actors[gameWorld.playerIndex].posY - cameraY - 35;
                     }
                     if(gameWorld.actors[gameWorld.playerIndex].action != 20)
@@ -781,39 +781,39 @@ public final class GameScene
 
     public void updateCamera()
     {
-        // During actions 11, 12 and 8 the camera follows cameraTargetX as a vertical target,
-        // moving it 7, 7 and 5 pixels a tick. Action 8 also follows eventX sideways by 2 a tick,
-        // and action 7 by 8 a tick.
+        // During actions 11, 12 and 8 the camera follows cameraTargetY, moving it 7, 7 and 5
+        // pixels a tick. Action 8 also follows cameraTargetX sideways by 2 a tick, and action 7 by
+        // 8 a tick.
         if(gameWorld.actors[gameWorld.playerIndex].action == 11)
         {
-            cameraTargetX = cameraTargetX - 7;
-            cameraY = Math.max(minCameraY, Math.min(cameraTargetX - focusOffsetY, maxCameraY));
+            cameraTargetY = cameraTargetY - 7;
+            cameraY = Math.max(minCameraY, Math.min(cameraTargetY - focusOffsetY, maxCameraY));
         }
         else
             if(gameWorld.actors[gameWorld.playerIndex].action == 12)
             {
-                cameraTargetX = cameraTargetX + 7;
-                cameraY = Math.max(minCameraY, Math.min(cameraTargetX - focusOffsetY, maxCameraY));
+                cameraTargetY = cameraTargetY + 7;
+                cameraY = Math.max(minCameraY, Math.min(cameraTargetY - focusOffsetY, maxCameraY));
             }
             else
                 if(gameWorld.actors[gameWorld.playerIndex].action == 8)
                 {
-                    cameraTargetX = cameraTargetX - 5;
-                    cameraY = Math.max(minCameraY, Math.min(cameraTargetX - focusOffsetY, maxCameraY));
+                    cameraTargetY = cameraTargetY - 5;
+                    cameraY = Math.max(minCameraY, Math.min(cameraTargetY - focusOffsetY, maxCameraY));
                     if(gameWorld.actors[gameWorld.playerIndex].facing == 1)
-                        eventX += 2;
+                        cameraTargetX += 2;
                     else
-                        eventX -= 2;
-                    cameraX = Math.min(Math.max(eventX - focusOffsetX, minCameraX), maxCameraX);
+                        cameraTargetX -= 2;
+                    cameraX = Math.min(Math.max(cameraTargetX - focusOffsetX, minCameraX), maxCameraX);
                 }
                 else
                     if(gameWorld.actors[gameWorld.playerIndex].action == 7)
                     {
                         if(gameWorld.actors[gameWorld.playerIndex].facing == 1)
-                            eventX += 8;
+                            cameraTargetX += 8;
                         else
-                            eventX -= 8;
-                        cameraX = Math.min(Math.max(eventX - focusOffsetX, minCameraX), maxCameraX);
+                            cameraTargetX -= 8;
+                        cameraX = Math.min(Math.max(cameraTargetX - focusOffsetX, minCameraX), maxCameraX);
                     }
         if(gameWorld.actors[gameWorld.playerIndex].action != 8 && gameWorld.actors[gameWorld.playerIndex].action != 7)
             cameraX = Math.min(Math.max(gameWorld.actors[gameWorld.playerIndex].posX - focusOffsetX, minCameraX), maxCameraX);
@@ -861,7 +861,7 @@ public final class GameScene
                     visibleActors[visibleCount] = i;
                     visibleCount++;
                     if(gameWorld.actors[i].kind == 23)
-                        pendingImage = i;
+                        lastDoor = i;
                 }
                 else
                     if(gameWorld.actors[i].posX + gameWorld.actors[i].getWidth() > viewport[0] - 50 && gameWorld.actors[i].posX - gameWorld.actors[i].getWidth() < viewport[0] + viewport[2] + 50 && gameWorld.actors[i].posY + gameWorld.actors[i].getHeight() > viewport[1] - 50 && gameWorld.actors[i].posY - gameWorld.actors[i].getHeight() < viewport[1] + viewport[3] + 50)
@@ -923,7 +923,7 @@ public final class GameScene
                 gameWorld.actors[gameWorld.playerIndex].update();
         if(!Config.roomCleared && gameWorld.actors[gameWorld.playerIndex].life > 0)
         {
-            if(!game.fading && !Config.locked)
+            if(!canvas.frameShown && !Config.locked)
                 updateInputState();
             if(gameWorld.actors[gameWorld.playerIndex].action != 7)
                 Config.noAutoJump = false;
@@ -1000,7 +1000,7 @@ public final class GameScene
                         {
                             setActorState(gameWorld.playerIndex, (byte)11);
                             gameWorld.actors[gameWorld.playerIndex].canFall = false;
-                            cameraTargetX = gameWorld.actors[gameWorld.playerIndex].posY;
+                            cameraTargetY = gameWorld.actors[gameWorld.playerIndex].posY;
                             inputFlags = 0;
                         }
                         return;
@@ -1008,8 +1008,8 @@ public final class GameScene
                     setActorState(gameWorld.playerIndex, (byte)8);
                     gameWorld.actors[gameWorld.playerIndex].canFall = false;
                     Config.mode = 127;
-                    cameraTargetX = gameWorld.actors[gameWorld.playerIndex].posY;
-                    eventX = gameWorld.actors[gameWorld.playerIndex].posX;
+                    cameraTargetY = gameWorld.actors[gameWorld.playerIndex].posY;
+                    cameraTargetX = gameWorld.actors[gameWorld.playerIndex].posX;
                     inputFlags = 0;
                 }
             }
@@ -1163,7 +1163,7 @@ public final class GameScene
 
     public void updateActors()
     {
-        if(game.fading || Config.roomCleared)
+        if(canvas.frameShown || Config.roomCleared)
             return;
         for(int i = 0; i < activeCount; i++)
             gameWorld.actors[activeActors[i]].update();
@@ -1236,7 +1236,7 @@ public final class GameScene
                     if(gameWorld.actors[i].kind == 23 && !gameWorld.actors[i].flagged)
                     {
                         // A kind 23 in the same lane as the locked, flagged target is flagged as
-                        // well; it is remembered in lastTrigger, which is cleared with the kind 2
+                        // well; it is remembered in openedDoor, which is cleared with the kind 2
                         // when its timer runs out.
                         if(lockedTarget > -1 && gameWorld.actors[lockedTarget].flagged && gameWorld.actors[i].lane == gameWorld.actors[lockedTarget].lane && !gameWorld.actors[i].flagged)
                             gameWorld.actors[i].flagged = true;
@@ -1244,7 +1244,7 @@ public final class GameScene
                         {
                             if(gameWorld.actors[i].action != 21)
                                 setActorState(i, (byte)21);
-                            lastTrigger = i;
+                            openedDoor = i;
                         }
                         else
                             if(gameWorld.actors[i].action == 22)
@@ -1259,8 +1259,8 @@ public final class GameScene
                                 else
                                 {
                                     gameWorld.actors[i].flagged = false;
-                                    if(lastTrigger > -1)
-                                        gameWorld.actors[lastTrigger].flagged = false;
+                                    if(openedDoor > -1)
+                                        gameWorld.actors[openedDoor].flagged = false;
                                     lockedTarget = -1;
                                     setActorState(i, (byte)1);
                                 }
@@ -1284,7 +1284,7 @@ public final class GameScene
             if(i != gameWorld.playerIndex && gameWorld.actors[i].action > 0)
             {
                 resolveCollision(gameWorld.playerIndex, i);
-                checkPickup(gameWorld.playerIndex, i);
+                checkReach(gameWorld.playerIndex, i);
             }
         }
     }
@@ -1361,18 +1361,18 @@ public final class GameScene
             if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
             {
                 hasLevelItem = true;
-                game.fading = true;
+                canvas.frameShown = true;
                 if(gameWorld.actors[player].action != 2)
                     setActorState(player, (byte)2);
-                game.dialog.wrapText(TextStrings.tipTexts[6]);
+                canvas.dialog.wrapText(TextStrings.tipTexts[6]);
                 dialogText = TextStrings.tipTexts[6];
-                game.fadeOffsetX = 0;
-                game.charCount = 0;
-                game.selection = 0;
+                canvas.frameHalfWidth = 0;
+                canvas.dialogTicks = 0;
+                canvas.dialogPage = 0;
                 // The pickup is hidden at once; its action is set to 0 through setActorState()
                 // when the dialog finishes.
                 gameWorld.actors[other].action = 0;
-                pendingTarget = other;
+                pendingPickup = other;
                 return;
             }
             if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
@@ -1428,8 +1428,8 @@ public final class GameScene
             gameWorld.actors[actor].posX += moved;
             gameWorld.actors[actor].labelX = gameWorld.actors[actor].posX - cameraX - 5;
         }
-        if(pendingImage > 0 && GraphicsUtil.checkRectOverlap(gameWorld.actors[actor].getRect(0), gameWorld.actors[pendingImage].getRect(0)) > 0)
-            pushActor(actor, pendingImage, back);
+        if(lastDoor > 0 && GraphicsUtil.checkRectOverlap(gameWorld.actors[actor].getRect(0), gameWorld.actors[lastDoor].getRect(0)) > 0)
+            pushActor(actor, lastDoor, back);
         gameWorld.actors[actor].labelY = gameWorld.actors[actor].posY - cameraY - 35;
         gameWorld.actors[actor].hitPoints--;
     }
@@ -1453,7 +1453,7 @@ public final class GameScene
             setActorState(gameWorld.playerIndex, (byte)2);
     }
 
-    public void checkPickup(int player, int other)
+    public void checkReach(int player, int other)
     {
         if(gameWorld.actors[other].kind == 9 && Config.stunTimer <= 0 && Config.recoil <= 0 && Config.tick <= 0 && gameWorld.actors[other].action == 1)
         {
@@ -1495,14 +1495,14 @@ public final class GameScene
                 // the screen is not fading, and no fall is ending.
                 if(TextStrings.tipTexts[gameWorld.triggers[index].textIndex] != null && gameWorld.triggers[index].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.attacking)
                 {
-                    game.fading = true;
+                    canvas.frameShown = true;
                     if(gameWorld.actors[actor].action != 2)
                         setActorState(actor, (byte)2);
-                    game.dialog.wrapText(TextStrings.tipTexts[gameWorld.triggers[index].textIndex]);
+                    canvas.dialog.wrapText(TextStrings.tipTexts[gameWorld.triggers[index].textIndex]);
                     dialogText = TextStrings.tipTexts[gameWorld.triggers[index].textIndex];
-                    game.fadeOffsetX = 0;
-                    game.charCount = 0;
-                    game.selection = 0;
+                    canvas.frameHalfWidth = 0;
+                    canvas.dialogTicks = 0;
+                    canvas.dialogPage = 0;
                     gameWorld.triggers[index].state = -100;
                 }
                 break;
@@ -1511,21 +1511,21 @@ public final class GameScene
                 if(gameWorld.actors[gameWorld.playerIndex].hitPoints > 0)
                     if(!exiting && (hasLevelItem || gameWorld.triggers[index].textIndex == 0))
                     {
-                        game.currentLevel++;
+                        canvas.currentLevel++;
                         exiting = true;
                         fadeLevel = 0;
                     }
                     else
                         if(!hasLevelItem && TextStrings.tipTexts[gameWorld.triggers[index].textIndex] != null && gameWorld.triggers[index].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.attacking)
                         {
-                            game.fading = true;
+                            canvas.frameShown = true;
                             if(gameWorld.actors[actor].action != 2)
                                 setActorState(actor, (byte)2);
-                            game.dialog.wrapText(TextStrings.tipTexts[gameWorld.triggers[index].textIndex]);
+                            canvas.dialog.wrapText(TextStrings.tipTexts[gameWorld.triggers[index].textIndex]);
                             dialogText = TextStrings.tipTexts[gameWorld.triggers[index].textIndex];
-                            game.fadeOffsetX = 0;
-                            game.charCount = 0;
-                            game.selection = 0;
+                            canvas.frameHalfWidth = 0;
+                            canvas.dialogTicks = 0;
+                            canvas.dialogPage = 0;
                             gameWorld.triggers[index].state = -101;
                         }
                 break;
@@ -1618,11 +1618,11 @@ public final class GameScene
             inputFlags = 0;
             Config.inputState = 0;
             gameWorld.actors[actor].canFall = false;
-            cameraTargetX = gameWorld.actors[gameWorld.playerIndex].posY;
+            cameraTargetY = gameWorld.actors[gameWorld.playerIndex].posY;
         }
     }
 
-    public void drawScore(Graphics g, int timer, int x, int y)
+    public void drawCountdown(Graphics g, int timer, int x, int y)
     {
         // Shows the timer in tenths, rounded up by one, e.g. 40 shows 5 and 0 shows 1.
         int seconds = timer / 10 + 1;
@@ -1666,14 +1666,14 @@ public final class GameScene
         lockLimit = 512;
         lockedTarget = -1;
         hasLevelItem = false;
-        pendingTarget = -1;
-        pendingImage = -1;
+        pendingPickup = -1;
+        lastDoor = -1;
         lockIndex = -1;
-        game.fading = false;
-        game.finished = false;
-        game.fadeOffsetX = 0;
-        game.charCount = 0;
-        game.selection = 0;
+        canvas.frameShown = false;
+        canvas.finished = false;
+        canvas.frameHalfWidth = 0;
+        canvas.dialogTicks = 0;
+        canvas.dialogPage = 0;
         initCamera();
     }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * The main menu screen with five entries.
  */
 public final class MenuScreen {
-	static GameCanvas game;
+	static GameCanvas canvas;
 
 	public static Image menuImage, titleImage;
 	public static int menuIndex;
@@ -14,8 +14,8 @@ public final class MenuScreen {
 	public static int menuLevel;
 	public static int menuSelection;
 
-	public MenuScreen(GameCanvas game) {
-		MenuScreen.game = game;
+	public MenuScreen(GameCanvas canvas) {
+		MenuScreen.canvas = canvas;
 		menuIndex = 0;
 	}
 
@@ -26,11 +26,11 @@ public final class MenuScreen {
 	 * Loads the title image if needed and clears the finished flag.
 	 */
 	public void resetMenu() {
-		if (game.image == null) {
-			game.image = GameCanvas.resources.loadImage(GameConstants.TITLE_KEY);
+		if (canvas.image == null) {
+			canvas.image = GameCanvas.resources.loadImage(GameConstants.TITLE_KEY);
 		}
 
-		game.finished = false;
+		canvas.finished = false;
 	}
 
 	public int getNextScreen() {
@@ -43,14 +43,14 @@ public final class MenuScreen {
 		g.fillRect(0, 0, 128, 128);
 		// ">>" binds looser than "-", so this evaluates as (128-width)/2, which centres the image.
 		// Anchor 20 is TOP|LEFT.
-		g.drawImage(game.image, 128 - game.image.getWidth() >> 1, 128 - game.image.getHeight() >> 1, 20);
+		g.drawImage(canvas.image, 128 - canvas.image.getWidth() >> 1, 128 - canvas.image.getHeight() >> 1, 20);
 		g.setFont(Font.getFont(64, 0, 8));
 		g.setColor(16777215);
 		// Anchor 33 is BOTTOM|HCENTER, so 108 is the text baseline edge.
 		g.drawString(TextStrings.menuItems[menuIndex], 64, 108, 33);
 		GraphicsUtil.drawBackslashLines(g, 59, 88, 0);
 		GraphicsUtil.drawBackslashLines(g, 59, 113, 1);
-		GraphicsUtil.drawImageAt(g, game.buttonImage, TextStrings.softKeyLabels[0], 1);
+		GraphicsUtil.drawImageAt(g, canvas.buttonImage, TextStrings.softKeyLabels[0], 1);
 	}
 
 	public void handleMenuKey(int action) {
@@ -79,8 +79,8 @@ public final class MenuScreen {
 		case 10:
 			switch (menuIndex) {
 			case 0:
-				game.levelPicked = false;
-				game.currentLevel = 0;
+				canvas.levelPicked = false;
+				canvas.currentLevel = 0;
 				GameCanvas.state = -12;
 				break;
 			case 1:
@@ -97,7 +97,7 @@ public final class MenuScreen {
 					GameCanvas.state = -7;
 				} else {
 					// The state to resume is saved before leaving for state -6.
-					game.savedState = GameCanvas.previousState;
+					canvas.savedState = GameCanvas.previousState;
 					GameCanvas.state = -6;
 				}
 				break;

@@ -30,7 +30,7 @@ public class PlayTest {
     /** Reads the tip that has just opened and turns its pages until it closes. */
     static void readTip() {
         Phone.step(36);
-        while (Phone.canvas.fading) {
+        while (Phone.canvas.frameShown) {
             Phone.key(DOWN, 7);
         }
     }
@@ -39,7 +39,7 @@ public class PlayTest {
     static void walkTo(int x) {
         int key = x > Phone.player().posX ? RIGHT : LEFT;
         Phone.canvas.keyPressed(key);
-        for (int i = 0; i < 80 && !Phone.canvas.fading && Phone.player().life > 0 && (key == RIGHT ? Phone.player().posX < x : Phone.player().posX > x); i++) {
+        for (int i = 0; i < 80 && !Phone.canvas.frameShown && Phone.player().life > 0 && (key == RIGHT ? Phone.player().posX < x : Phone.player().posX > x); i++) {
             Phone.step(1);
         }
         Phone.canvas.keyReleased(key);
@@ -51,12 +51,12 @@ public class PlayTest {
         Phone.start();
         Phone.menu(0, 3);
         assertEquals(-5, GameCanvas.previousState);
-        assertEquals(40, GameCanvas.game.state);
-        int bar = GameCanvas.game.fadeLevel;
+        assertEquals(40, GameCanvas.scene.state);
+        int bar = GameCanvas.scene.fadeLevel;
         Phone.step(1);
-        assertTrue("the bar grows", GameCanvas.game.fadeLevel > bar);
+        assertTrue("the bar grows", GameCanvas.scene.fadeLevel > bar);
         Phone.step(16);
-        assertEquals(41, GameCanvas.game.state);
+        assertEquals(41, GameCanvas.scene.state);
         assertTrue("from off screen", Phone.player().posX < 0);
         Phone.step(20);
         assertEquals(56, Phone.player().posX);
@@ -131,21 +131,21 @@ public class PlayTest {
         Phone.play(1);
         walkTo(160);
         GameCanvas canvas = Phone.canvas;
-        assertTrue(canvas.fading);
-        assertEquals(TextStrings.tipTexts[2], GameCanvas.game.dialogText);
+        assertTrue(canvas.frameShown);
+        assertEquals(TextStrings.tipTexts[2], GameCanvas.scene.dialogText);
         Phone.key(DOWN, 1);
-        assertEquals("not before 30 characters", 0, canvas.selection);
+        assertEquals("not before 30 frames", 0, canvas.dialogPage);
         Phone.step(36);
         Phone.key(DOWN, 1);
-        assertEquals(1, canvas.selection);
+        assertEquals(1, canvas.dialogPage);
         assertEquals(2, canvas.dialog.getPageCount());
         Phone.key(DOWN, 7);
-        assertFalse(canvas.fading);
+        assertFalse(canvas.frameShown);
         assertFalse("the finished mark goes with the dialog", canvas.finished);
         walkTo(200);
         walkTo(100);
         assertTrue("it does not open again", Phone.player().posX <= 100);
-        assertFalse(canvas.fading);
+        assertFalse(canvas.frameShown);
     }
 
     @Test
@@ -343,7 +343,7 @@ public class PlayTest {
     }
 
     static String tipShown() {
-        return Phone.canvas.fading ? GameCanvas.game.dialogText : null;
+        return Phone.canvas.frameShown ? GameCanvas.scene.dialogText : null;
     }
 
     @Test
@@ -365,7 +365,7 @@ public class PlayTest {
         assertEquals("then the result", 0, GameCanvas.timer);
         Phone.step(52);
         assertEquals(-4, GameCanvas.previousState);
-        assertNull(GameCanvas.game);
+        assertNull(GameCanvas.scene);
     }
 
     @Test
@@ -386,7 +386,7 @@ public class PlayTest {
         Phone.key(LEFT, 1);
         Phone.key(Phone.CENTRE, 1);
         assertEquals("yes", -4, GameCanvas.previousState);
-        assertNull(GameCanvas.game);
+        assertNull(GameCanvas.scene);
         assertFalse(GameCanvas.engineLoaded);
     }
 
@@ -405,22 +405,22 @@ public class PlayTest {
         Phone.key(Phone.CENTRE, 1);
         assertEquals(-5, GameCanvas.previousState);
         assertEquals(TextStrings.tipTexts[7], tipShown());
-        assertEquals(30, Phone.canvas.fadeOffsetY);
+        assertEquals(30, Phone.canvas.frameHalfHeight);
         readTip();
-        assertFalse(Phone.canvas.fading);
+        assertFalse(Phone.canvas.frameShown);
     }
 
     @Test
     public void backOpensTheMenuOverTheGameAndBackThereReturnsToIt() throws Exception {
         Actor player = newGame();
-        GameScene scene = GameCanvas.game;
+        GameScene scene = GameCanvas.scene;
         Phone.hold(RIGHT, 3);
         Phone.key(Phone.SOFT_RIGHT, 2);
         assertEquals(-4, GameCanvas.previousState);
         assertTrue(GameCanvas.engineLoaded);
         Phone.key(Phone.SOFT_RIGHT, 2);
         assertEquals(-5, GameCanvas.previousState);
-        assertSame(scene, GameCanvas.game);
+        assertSame(scene, GameCanvas.scene);
         assertEquals(71, player.posX);
         Phone.key(Phone.SOFT_RIGHT, 2);
         Phone.key(UP, 1);

@@ -80,10 +80,10 @@ public class ScreensTest {
         int pages = canvas.dialog.getPageCount();
         assertTrue(pages > 1);
         Phone.key(Phone.DOWN, 1);
-        assertEquals(1, canvas.selection);
+        assertEquals(1, canvas.dialogPage);
         Phone.key(Phone.UP, 1);
         Phone.key(Phone.UP, 1);
-        assertEquals(pages - 1, canvas.selection);
+        assertEquals(pages - 1, canvas.dialogPage);
         Phone.key(Phone.CENTRE, 8);
         assertEquals(-4, GameCanvas.previousState);
         Phone.key(Phone.CENTRE, 6);
