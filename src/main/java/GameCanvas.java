@@ -624,9 +624,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         g.setColor(16777215);
         g.fillRect(0, 0, 128, 128);
-        // `(60 - w + 68) >> 1` equals `(128 - w) / 2`, which centers the image. For example, w =
-        // 40 gives x = 44.
-        g.drawImage(this.image, 60 - this.image.getWidth() + 68 >> 1, 60 - this.image.getHeight() + 68 >> 1, 20);
+        g.drawImage(this.image, 128 - this.image.getWidth() >> 1, 128 - this.image.getHeight() >> 1, 20);
     }
 
     private void leaveLogo() {
@@ -859,9 +857,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Each line scrolls up 1 px per frame. Once it is above -16 it wraps to 350, so the
             // list repeats.
             if (this.scrollOffsets[i] > -16) {
-                final int[] scrollOffsets = this.scrollOffsets;
-                final int n = i;
-                --scrollOffsets[n];
+                --this.scrollOffsets[i];
             } else {
                 this.scrollOffsets[i] = 350;
             }
@@ -895,7 +891,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // Input is accepted only once the frame is fully open (`frameHalfHeight` at 30).
                 if (this.frameHalfHeight >= 30) {
                     this.frameClosing = true;
-                    break;
                 }
                 break;
             }
@@ -925,7 +920,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void paintTitle(final Graphics g) {
         g.setClip(0, 0, 128, 128);
         g.setFont(Font.getFont(64, 0, 8));
-        g.drawImage(this.image, 60 - this.image.getWidth() + 68 >> 1, 60 - this.image.getHeight() + 68 >> 1, 20);
+        g.drawImage(this.image, 128 - this.image.getWidth() >> 1, 128 - this.image.getHeight() >> 1, 20);
         // Blinks the prompt. `timer` cycles 0..10 and the text shows for the first 5 ticks.
         if (GameCanvas.timer < 5) {
             g.setColor(16777215);
@@ -977,14 +972,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // Pages wrap both ways. Adding `pageCount - 1` steps backward without a
                     // negative modulo.
                     this.dialogPage = (this.dialogPage + 1) % this.dialog.getPageCount();
-                    break;
                 }
                 break;
             }
             case 2: {
                 if (!this.frameClosing && this.dialog != null && this.frameHalfHeight >= 30) {
                     this.dialogPage = (this.dialogPage + (this.dialog.getPageCount() - 1)) % this.dialog.getPageCount();
-                    break;
                 }
                 break;
             }
@@ -992,7 +985,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 10: {
                 if (this.frameHalfHeight >= 30) {
                     this.frameClosing = true;
-                    break;
                 }
                 break;
             }
@@ -1226,13 +1218,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 2:
                 if (this.optionIndex > 0) {
                     --this.optionIndex;
-                    break;
                 }
                 break;
             case 8:
                 if (this.optionIndex < 2) {
                     ++this.optionIndex;
-                    break;
                 }
                 break;
             case 10:
@@ -1316,14 +1306,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 8: {
                 if (this.answerYes) {
                     this.answerYes = false;
-                    break;
                 }
                 break;
             }
             case 2: {
                 if (!this.answerYes) {
                     this.answerYes = true;
-                    break;
                 }
                 break;
             }
@@ -1395,7 +1383,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 3: {
                 if (this.frameHalfHeight >= 30) {
                     this.frameClosing = true;
-                    break;
                 }
                 break;
             }
@@ -1406,21 +1393,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     this.levelPicked = true;
                     this.currentLevel = this.levelIndex;
                     GameCanvas.state = -12;
-                    break;
                 }
                 break;
             }
             case 4: {
                 if (this.frameHalfHeight >= 30 && this.levelIndex > 0) {
                     --this.levelIndex;
-                    break;
                 }
                 break;
             }
             case 6: {
                 if (this.frameHalfHeight >= 30 && this.levelIndex < this.maxReached) {
                     ++this.levelIndex;
-                    break;
                 }
                 break;
             }
@@ -1441,7 +1425,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        GraphicsUtil.drawCenteredText(g, "按左软键继续!", 10 * 10, 16777215);
+        GraphicsUtil.drawCenteredText(g, "按左软键继续!", 100, 16777215);
     }
 
     private void handlePromptKey(final int key) {
