@@ -656,7 +656,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.fillRect(0, 0, 128, 128);
         g.setFont(Font.getFont(64, 2, 8));
         g.setColor(12303291);
-        g.drawString("\u6b63\u5728\u52a0\u8f7d", 64, 62, 33);
+        g.drawString(TextStrings.loadingText, 64, 62, 33);
         g.setColor(16777215);
         g.drawRect(12, 66, 116 - 12, 78 - 66);
         for (int i = 0; i < this.progressWidth; ++i) {
@@ -762,9 +762,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             g.fillRect(69, 76, 101 - 69, 96 - 76);
         }
         g.setColor(15920323);
-        g.drawString("\u7ed3\u675f\u5f53\u524d\u6e38\u620f\uff1f", 64, 34, 17);
-        g.drawString("\u662f", 42, 77, 17);
-        g.drawString("\u5426", 85, 77, 17);
+        g.drawString(TextStrings.quitPrompt, 64, 34, 17);
+        g.drawString(TextStrings.yesText, 42, 77, 17);
+        g.drawString(TextStrings.noText, 85, 77, 17);
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
@@ -833,7 +833,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.fillRect(0, 0, 128, 128);
         g.setFont(Font.getFont(64, 0, 8));
         g.setColor(15920323);
-        g.drawString("\u611f\u8c22\u60a8\u4f7f\u7528\u4e86", 64, 56, 33);
+        g.drawString(TextStrings.thanksText, 64, 56, 33);
         g.drawString("\u793a\u4f8b\u5de5\u4f5c\u5ba4\u4ea7\u54c1", 64, 72, 17);
     }
 
@@ -924,7 +924,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Blinks the prompt. `timer` cycles 0..10 and the text shows for the first 5 ticks.
         if (GameCanvas.timer < 5) {
             g.setColor(16777215);
-            g.drawString("按任意键继续!", 64, 108, 33);
+            g.drawString(TextStrings.pressAnyKeyText, 64, 108, 33);
         }
     }
 
@@ -943,7 +943,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.frameHalfWidth = 0;
         this.frameHalfHeight = 0;
         this.dialogPage = 0;
-        this.dialog.wrapText("\u64cd\u4f5c\u8bf4\u660e:/n\u63a7\u5236\u5bfc\u822a\u952e\u5411\u5de6\u5411\u53f3\u6216\u6570\u5b57\u952e4\u548c6\u4e3a\u884c\u8d70,\u8fde\u6309\u4e24\u6b21\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e4\u548c6\u4e3a\u5411\u524d\u5feb\u8dd1./n\u5bfc\u822a\u952e\u5411\u4e0a\u6216\u6570\u5b57\u952e2\u4e3a\u8df3\u8dc3\u548c\u6500\u722c./n\u5411\u4e0b\u6216\u6570\u5b57\u952e8\u662f\u8e72,\u5728\u8e72\u7684\u72b6\u6001\u4e0b\u6309\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2\u548c6\u4e3a\u8e72\u8d70./n\u5de6\u8f6f\u952e/\u786e\u5b9a,\u83dc\u5355/n\u53f3\u8f6f\u952e/\u8fd4\u56de");
+        this.dialog.wrapText(TextStrings.helpText);
     }
 
     public int updateInstructions() {
@@ -1017,7 +1017,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.finished = true;
                 this.endingVariant = false;
                 this.dialog.setSize(98, 80);
-                this.dialog.wrapText("\u4ece\u6b64\u4ee5\u540e\u7f57\u5bc6\u6b27\u548c\u6731\u4e3d\u53f6\u4e00\u8d77\u8fc7\u7740\u5e78\u798f\u5feb\u4e50\u7684\u751f\u6d3b");
+                this.dialog.wrapText(TextStrings.storyText);
             } else if (this.finished) {
                 GameCanvas.timer = 0;
             }
@@ -1291,8 +1291,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setFont(Font.getFont(64, 0, 8));
         g.setColor(16777215);
         g.drawString(TextStrings.soundOptions[0], 64, 44, 17);
-        g.drawString("\u662f", 64, 64, 17);
-        g.drawString("\u5426", 64, 84, 17);
+        g.drawString(TextStrings.yesText, 64, 64, 17);
+        g.drawString(TextStrings.noText, 64, 84, 17);
         if (!this.answerYes) {
             GraphicsUtil.drawSlashLines(g, 34, 84, 1);
         } else {
@@ -1425,7 +1425,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        GraphicsUtil.drawCenteredText(g, "按左软键继续!", 100, 16777215);
+        GraphicsUtil.drawCenteredText(g, TextStrings.pressLeftSoftKeyText, 100, 16777215);
     }
 
     private void handlePromptKey(final int key) {

@@ -618,7 +618,7 @@ public final class GameScene
         {
             if(canvas.overlayImage != null)
                 g.drawImage(canvas.overlayImage, 128 - canvas.overlayImage.getWidth() >> 1, 128 - canvas.overlayImage.getHeight() >> 1, 20);
-            GraphicsUtil.drawCenteredText(g, "\u6B63\u5728\u52A0\u8F7D", 100, 0xffffff);
+            GraphicsUtil.drawCenteredText(g, TextStrings.loadingText, 100, 0xffffff);
 
             // The bar is hidden only at width 10; the loading steps never set 10, so it shows
             // during every step.
