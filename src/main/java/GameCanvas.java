@@ -624,7 +624,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         g.setColor(16777215);
         g.fillRect(0, 0, 128, 128);
-        g.drawImage(this.image, 128 - this.image.getWidth() >> 1, 128 - this.image.getHeight() >> 1, 20);
+        g.drawImage(this.image, 128 - this.image.getWidth() >> 1, 128 - this.image.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
     }
 
     private void leaveLogo() {
@@ -654,9 +654,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void paintLoading(final Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        g.setFont(Font.getFont(64, 2, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL));
         g.setColor(12303291);
-        g.drawString(TextStrings.loadingText, 64, 62, 33);
+        g.drawString(TextStrings.loadingText, 64, 62, Graphics.BOTTOM | Graphics.HCENTER);
         g.setColor(16777215);
         g.drawRect(12, 66, 116 - 12, 78 - 66);
         for (int i = 0; i < this.progressWidth; ++i) {
@@ -754,7 +754,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void paintQuit(final Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(11570518);
         if (this.quitYesSelected) {
             g.fillRect(26, 76, 58 - 26, 96 - 76);
@@ -762,9 +762,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             g.fillRect(69, 76, 101 - 69, 96 - 76);
         }
         g.setColor(15920323);
-        g.drawString(TextStrings.quitPrompt, 64, 34, 17);
-        g.drawString(TextStrings.yesText, 42, 77, 17);
-        g.drawString(TextStrings.noText, 85, 77, 17);
+        g.drawString(TextStrings.quitPrompt, 64, 34, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(TextStrings.yesText, 42, 77, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(TextStrings.noText, 85, 77, Graphics.TOP | Graphics.HCENTER);
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
@@ -831,10 +831,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void paintThanks(final Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(15920323);
-        g.drawString(TextStrings.thanksText, 64, 56, 33);
-        g.drawString("\u793a\u4f8b\u5de5\u4f5c\u5ba4\u4ea7\u54c1", 64, 72, 17);
+        g.drawString(TextStrings.thanksText, 64, 56, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawString("\u793a\u4f8b\u5de5\u4f5c\u5ba4\u4ea7\u54c1", 64, 72, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void leaveThanks() {
@@ -869,7 +869,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         GameCanvas.menu.paintMenu(g);
         this.paintFrame(g, this.frameShown, 0);
         g.setColor(7506840);
@@ -877,7 +877,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Credit text is drawn only while the frame is open and not closing.
         if (!this.frameClosing && this.frameHalfWidth > 0) {
             for (int i = 0; i < this.scrollOffsets.length - 1; ++i) {
-                g.drawString(TextStrings.creditsText[i], 64, 10 + this.scrollOffsets[i], 17);
+                g.drawString(TextStrings.creditsText[i], 64, 10 + this.scrollOffsets[i], Graphics.TOP | Graphics.HCENTER);
             }
         }
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
@@ -919,12 +919,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void paintTitle(final Graphics g) {
         g.setClip(0, 0, 128, 128);
-        g.setFont(Font.getFont(64, 0, 8));
-        g.drawImage(this.image, 128 - this.image.getWidth() >> 1, 128 - this.image.getHeight() >> 1, 20);
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.drawImage(this.image, 128 - this.image.getWidth() >> 1, 128 - this.image.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
         // Blinks the prompt. `timer` cycles 0..10 and the text shows for the first 5 ticks.
         if (GameCanvas.timer < 5) {
             g.setColor(16777215);
-            g.drawString(TextStrings.pressAnyKeyText, 64, 108, 33);
+            g.drawString(TextStrings.pressAnyKeyText, 64, 108, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -1081,14 +1081,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (GameCanvas.timer >= 0) {
             g.setColor(16711680);
             if (this.finished) {
                 if (this.endingVariant) {
-                    g.drawString(TextStrings.gameResultTexts[0], 64, 72, 33);
+                    g.drawString(TextStrings.gameResultTexts[0], 64, 72, Graphics.BOTTOM | Graphics.HCENTER);
                 } else {
-                    g.drawString(TextStrings.gameResultTexts[1], 64, 72, 33);
+                    g.drawString(TextStrings.gameResultTexts[1], 64, 72, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
         } else {
@@ -1197,7 +1197,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     
     public void paintPauseMenu(final Graphics g) {
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
@@ -1207,7 +1207,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.fillRect(0, 37 + 20 * this.optionIndex, 128, 16);
         g.setColor(16711680);
         for (int i = 0; i < TextStrings.pauseMenuItems.length; ++i) {
-            g.drawString(TextStrings.pauseMenuItems[i], 64, 50 + 20 * i, 33);
+            g.drawString(TextStrings.pauseMenuItems[i], 64, 50 + 20 * i, Graphics.BOTTOM | Graphics.HCENTER);
         }
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
@@ -1288,11 +1288,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
-        g.drawString(TextStrings.soundOptions[0], 64, 44, 17);
-        g.drawString(TextStrings.yesText, 64, 64, 17);
-        g.drawString(TextStrings.noText, 64, 84, 17);
+        g.drawString(TextStrings.soundOptions[0], 64, 44, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(TextStrings.yesText, 64, 64, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(TextStrings.noText, 64, 84, Graphics.TOP | Graphics.HCENTER);
         if (!this.answerYes) {
             GraphicsUtil.drawSlashLines(g, 34, 84, 1);
         } else {
@@ -1372,7 +1372,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             g.setColor(30804);
-            g.drawString(TextStrings.missionTypes[this.levelIndex], 64, 69, 17);
+            g.drawString(TextStrings.missionTypes[this.levelIndex], 64, 69, Graphics.TOP | Graphics.HCENTER);
         }
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
         GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);

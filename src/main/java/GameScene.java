@@ -617,7 +617,7 @@ public final class GameScene
         if(!walkedIn)
         {
             if(canvas.overlayImage != null)
-                g.drawImage(canvas.overlayImage, 128 - canvas.overlayImage.getWidth() >> 1, 128 - canvas.overlayImage.getHeight() >> 1, 20);
+                g.drawImage(canvas.overlayImage, 128 - canvas.overlayImage.getWidth() >> 1, 128 - canvas.overlayImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             GraphicsUtil.drawCenteredText(g, TextStrings.loadingText, 100, 0xffffff);
 
             // The bar is hidden only at width 10; the loading steps never set 10, so it shows

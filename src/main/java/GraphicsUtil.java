@@ -99,7 +99,7 @@ public final class GraphicsUtil {
      */
     public static void drawCenteredText(Graphics g, String str, int dpadDirection, int color) {
         g.setClip(0, 0, 128, 128);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int anchor;
         int x;
         int y;

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Maps raw key codes to the game's action codes.
  */
@@ -28,19 +30,19 @@ public final class KeyMapper {
         case -4:
         // Arrow and digit keys share codes: -4 and '6' both become 6, and likewise down, up and
         // left.
-        case 54: return 6; // '6'
+        case Canvas.KEY_NUM6: return 6;
         case -3:
-        case 52: return 4; // '4'
+        case Canvas.KEY_NUM4: return 4;
         case -2:
-        case 56: return 8; // '8'
+        case Canvas.KEY_NUM8: return 8;
         case -1:
-        case 50: return 2; // '2'
-        case 35:
-            return 35;
-        case 42:
-            return 42;
-        case 53:
-            return 5;  // '5'
+        case Canvas.KEY_NUM2: return 2;
+        case Canvas.KEY_POUND:
+            return Canvas.KEY_POUND;
+        case Canvas.KEY_STAR:
+            return Canvas.KEY_STAR;
+        case Canvas.KEY_NUM5:
+            return 5;
         default:
             // Unlisted codes pass through unchanged, so they can collide with action codes such as
             // 2 or 10.

@@ -42,12 +42,10 @@ public final class MenuScreen {
 		g.setColor(0);
 		g.fillRect(0, 0, 128, 128);
 		// ">>" binds looser than "-", so this evaluates as (128-width)/2, which centres the image.
-		// Anchor 20 is TOP|LEFT.
-		g.drawImage(canvas.image, 128 - canvas.image.getWidth() >> 1, 128 - canvas.image.getHeight() >> 1, 20);
-		g.setFont(Font.getFont(64, 0, 8));
+		g.drawImage(canvas.image, 128 - canvas.image.getWidth() >> 1, 128 - canvas.image.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.setColor(16777215);
-		// Anchor 33 is BOTTOM|HCENTER, so 108 is the text baseline edge.
-		g.drawString(TextStrings.menuItems[menuIndex], 64, 108, 33);
+		g.drawString(TextStrings.menuItems[menuIndex], 64, 108, Graphics.BOTTOM | Graphics.HCENTER);
 		GraphicsUtil.drawBackslashLines(g, 59, 88, 0);
 		GraphicsUtil.drawBackslashLines(g, 59, 113, 1);
 		GraphicsUtil.drawImageAt(g, canvas.buttonImage, TextStrings.softKeyLabels[0], 1);

@@ -266,11 +266,11 @@ public final class SceneLoader
                 // Frame j maps to column j % framesPerSet and row j / framesPerSet. Slots past the
                 // image width stay null, but imageID still advances, which keeps frame numbers
                 // aligned to the grid. For example, a 64-pixel-wide source fills slots 0 to 3 and
-                // leaves 4 to 15 empty. Anchor 20 is TOP | LEFT.
+                // leaves 4 to 15 empty.
                 for(int j = 0; j < framesPerSet * sourceHeight; j++) {
                     if(j % framesPerSet < sourceWidth) {
                         images[imageID] = Image.createImage(game.tileWidth, game.tileHeight);                        
-                        images[imageID].getGraphics().drawImage(source, -(j % framesPerSet << game.tileWidthShift), -(j / framesPerSet << game.tileHeightShift), 20);
+                        images[imageID].getGraphics().drawImage(source, -(j % framesPerSet << game.tileWidthShift), -(j / framesPerSet << game.tileHeightShift), Graphics.TOP | Graphics.LEFT);
                     }
 
                     imageID++;
@@ -477,7 +477,7 @@ public final class SceneLoader
                 for(int j = 0; j < (128 >> game.tileHeightShift) + 1; j++) {
                     if(wrapY[layerIndex] || j >= 0 && j < heights[layerIndex]) {
                         if(viewCache[layerIndex][i][j] > -1) {
-                            canvasGraphics.drawImage(images[viewCache[layerIndex][i][j]], drawX, drawY, 20);
+                            canvasGraphics.drawImage(images[viewCache[layerIndex][i][j]], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                         }
                         drawY += game.tileHeight;
                     }

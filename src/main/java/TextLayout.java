@@ -28,7 +28,7 @@ public class TextLayout {
 	private int lineStartIndex;
 
 	public TextLayout() {
-		font = Font.getFont(64, 0, 8);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		setSize(128, 128);
 	}
 
