@@ -427,9 +427,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.stopGame();
                 break;
             }
-            // The menu's `updateMenu` doubles as its leave hook here.
             case -4: {
-                GameCanvas.menu.updateMenu();
+                GameCanvas.menu.leaveMenu();
                 break;
             }
             case -3: {
@@ -576,7 +575,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (this.keyQueue[this.inputIndex][0] == 1) {
                         GameCanvas.menu.handleMenuKey(this.keyQueue[this.inputIndex++][1]);
                     } else {
-                        GameCanvas.menu.onKeyRepeat(this.keyQueue[this.inputIndex++][1]);
+                        GameCanvas.menu.releaseMenuKey(this.keyQueue[this.inputIndex++][1]);
                     }
                 }
                 break;
@@ -765,8 +764,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.drawString(TextStrings.quitPrompt, 64, 34, Graphics.TOP | Graphics.HCENTER);
         g.drawString(TextStrings.yesText, 42, 77, Graphics.TOP | Graphics.HCENTER);
         g.drawString(TextStrings.noText, 85, 77, Graphics.TOP | Graphics.HCENTER);
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
 
     /**
@@ -880,8 +879,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 g.drawString(TextStrings.creditsText[i], 64, 10 + this.scrollOffsets[i], Graphics.TOP | Graphics.HCENTER);
             }
         }
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
 
     private void handleCreditsKey(final int key) {
@@ -961,8 +960,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         g.setClip(0, 0, 128, 128);
         this.paintFrame(g, this.frameShown, 0);
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
 
     public void handleInstructionsKey(final int key) {
@@ -1168,10 +1167,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.dialog.drawPage(g, 64 - this.frameHalfWidth, 64 - this.frameHalfHeight, 6123626, this.dialogPage);
                 ++this.dialogTicks;
                 if (option == 0) {
-                    GraphicsUtil.drawBackslashLines(g, 108, 43, 0);
-                    GraphicsUtil.drawBackslashLines(g, 108, 83, 1);
+                    GraphicsUtil.drawVerticalArrow(g, 108, 43, 0);
+                    GraphicsUtil.drawVerticalArrow(g, 108, 83, 1);
                 } else if (option == 2) {
-                    GraphicsUtil.drawBackslashLines(g, 108, 83, 1);
+                    GraphicsUtil.drawVerticalArrow(g, 108, 83, 1);
                 }
             }
         }
@@ -1209,8 +1208,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < TextStrings.pauseMenuItems.length; ++i) {
             g.drawString(TextStrings.pauseMenuItems[i], 64, 50 + 20 * i, Graphics.BOTTOM | Graphics.HCENTER);
         }
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
 
     private void handlePauseKey(final int key) {
@@ -1294,11 +1293,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.drawString(TextStrings.yesText, 64, 64, Graphics.TOP | Graphics.HCENTER);
         g.drawString(TextStrings.noText, 64, 84, Graphics.TOP | Graphics.HCENTER);
         if (!this.answerYes) {
-            GraphicsUtil.drawSlashLines(g, 34, 84, 1);
+            GraphicsUtil.drawHorizontalArrow(g, 34, 84, 1);
         } else {
-            GraphicsUtil.drawSlashLines(g, 34, 64, 1);
+            GraphicsUtil.drawHorizontalArrow(g, 34, 64, 1);
         }
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
     }
 
     private void handleConfirmKey(final int key) {
@@ -1374,8 +1373,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             g.setColor(30804);
             g.drawString(TextStrings.missionTypes[this.levelIndex], 64, 69, Graphics.TOP | Graphics.HCENTER);
         }
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
-        GraphicsUtil.drawImageAt(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
+        GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
     }
 
     private void handleLevelSelectKey(final int key) {
@@ -1425,7 +1424,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        GraphicsUtil.drawCenteredText(g, TextStrings.pressLeftSoftKeyText, 100, 16777215);
+        GraphicsUtil.drawSoftKeyText(g, TextStrings.pressLeftSoftKeyText, 100, 16777215);
     }
 
     private void handlePromptKey(final int key) {

@@ -333,7 +333,7 @@ public final class GameScene
         if(GameCanvas.state == -5)
             canvas.paintFrame(g, canvas.frameShown, 2);
         if(showSoftKey)
-            GraphicsUtil.drawImageAt(g, canvas.buttonImage, TextStrings.softKeyLabels[0], 1);
+            GraphicsUtil.drawSoftKeyImage(g, canvas.buttonImage, TextStrings.softKeyLabels[0], 1);
         updateFade(g);
     }
 
@@ -618,7 +618,7 @@ public final class GameScene
         {
             if(canvas.overlayImage != null)
                 g.drawImage(canvas.overlayImage, 128 - canvas.overlayImage.getWidth() >> 1, 128 - canvas.overlayImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
-            GraphicsUtil.drawCenteredText(g, TextStrings.loadingText, 100, 0xffffff);
+            GraphicsUtil.drawSoftKeyText(g, TextStrings.loadingText, 100, 0xffffff);
 
             // The bar is hidden only at width 10; the loading steps never set 10, so it shows
             // during every step.

@@ -34,7 +34,7 @@ public final class GraphicsUtil {
     }
 
     /** Draws a pulsing left (type 0) or right (type 1) arrow at (x, y). */
-    public static void drawSlashLines(Graphics g, int x, int y, int type) {
+    public static void drawHorizontalArrow(Graphics g, int x, int y, int type) {
         g.setClip(0, 0, 128, 128);
         // Pulse p = |4-(frame&7)| cycles 4,3,2,1,0,1,2,3; the colour therefore runs from 191 at
         // p=4 up to 255 at p=0.
@@ -59,7 +59,7 @@ public final class GraphicsUtil {
     }
 
     /** Draws a pulsing diamond mark at (x, y). */
-    public static void drawBracketLines(Graphics g, int x, int y) {
+    public static void drawDiamond(Graphics g, int x, int y) {
         g.setClip(0, 0, 128, 128);
         int color = 255 - (Math.abs(4 - (GameCanvas.frameCounter & 7)) << 4);
         g.setColor(color, color, color);
@@ -72,7 +72,7 @@ public final class GraphicsUtil {
     }
 
     /** Draws a pulsing up (type 0) or down (type 1) arrow at (x, y). */
-    public static void drawBackslashLines(Graphics g, int x, int y, int type) {
+    public static void drawVerticalArrow(Graphics g, int x, int y, int type) {
         g.setClip(0, 0, 128, 128);
         // This is the inverse of the other arrows' colour: 255 at p=4 and 191 at p=0.
         int color = 191 + (Math.abs(4 - (GameCanvas.frameCounter & 7)) << 4);
@@ -94,22 +94,22 @@ public final class GraphicsUtil {
     }
 
     /**
-     * Draws text in the bottom-left or bottom-right corner selected by
-     * dpadDirection, or at the screen centre otherwise.
+     * Draws text in the bottom corner of soft key side 1 (left) or 2 (right), or at the screen
+     * centre for any other side.
      */
-    public static void drawCenteredText(Graphics g, String str, int dpadDirection, int color) {
+    public static void drawSoftKeyText(Graphics g, String str, int side, int color) {
         g.setClip(0, 0, 128, 128);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int anchor;
         int x;
         int y;
-        // Only sides 1 and 2 pick a corner; any other value makes mapDirection return 100, which
+        // Only sides 1 and 2 pick a corner; any other value makes mapSoftKeySide return 100, which
         // centres the text at mid-screen.
-        if (KeyMapper.mapDirection(dpadDirection) == 1) {
+        if (KeyMapper.mapSoftKeySide(side) == 1) {
             anchor = Graphics.BOTTOM | Graphics.RIGHT;
             x = 126;
             y = 128;
-        } else if (KeyMapper.mapDirection(dpadDirection) == 0) {
+        } else if (KeyMapper.mapSoftKeySide(side) == 0) {
             anchor = Graphics.BOTTOM | Graphics.LEFT;
             x = 2;
             y = 128;
@@ -124,29 +124,26 @@ public final class GraphicsUtil {
     }
 
     /**
-     * Draws the half of an image on the side of the bottom corner selected by dpadDirection: its
-     * left half at the left soft key, its right half at the right one.
+     * Draws the half of an image in the bottom corner of the given soft key side: its left half at
+     * the left soft key, its right half at the right one.
      */
-    public static void drawImageAt(Graphics g, Image img, String str, int dpadDirection) {
+    public static void drawSoftKeyImage(Graphics g, Image img, String str, int side) {
         g.setClip(0, 0, 128, 128);
-        int tmpX = 0;
-        int tmpY = 0;
-        int tmpW = 0;
-        if (KeyMapper.mapDirection(dpadDirection) == 1) {
-            int anchor_r = Graphics.BOTTOM | Graphics.RIGHT;
-            int x_r = 126;
-            int y_r = 128;
+        if (KeyMapper.mapSoftKeySide(side) == 1) {
+            int anchor = Graphics.BOTTOM | Graphics.RIGHT;
+            int x = 126;
+            int y = 128;
             // The clip keeps only the half of the image at the drawing corner, its right half.
-            g.setClip(x_r - (img.getWidth() >> 1), y_r - 2 - img.getHeight(),
+            g.setClip(x - (img.getWidth() >> 1), y - 2 - img.getHeight(),
                     img.getWidth() >> 1, img.getHeight());
-            g.drawImage(img, x_r, y_r - 2, anchor_r);
-        } else if (KeyMapper.mapDirection(dpadDirection) == 0) {
-            int anchor_r = Graphics.BOTTOM | Graphics.LEFT;
-            int x_r = 2;
-            int y_r = 128;
-            g.setClip(x_r, y_r - 2 - img.getHeight(),
+            g.drawImage(img, x, y - 2, anchor);
+        } else if (KeyMapper.mapSoftKeySide(side) == 0) {
+            int anchor = Graphics.BOTTOM | Graphics.LEFT;
+            int x = 2;
+            int y = 128;
+            g.setClip(x, y - 2 - img.getHeight(),
                     img.getWidth() >> 1, img.getHeight());
-            g.drawImage(img, x_r, y_r - 2, anchor_r);
+            g.drawImage(img, x, y - 2, anchor);
         }
     }
 

@@ -54,11 +54,11 @@ public final class KeyMapper {
      * Maps a softkey side (1 = left, 2 = right) to 0 or 1, or 100 for any
      * other value.
      */
-    public static int mapDirection(int direction) {
-        if (direction == 1) {
+    public static int mapSoftKeySide(int side) {
+        if (side == 1) {
             return 0;
         }
-        if (direction == 2) {
+        if (side == 2) {
             return 1;
         }
         return 100;

@@ -19,7 +19,7 @@ public final class MenuScreen {
 		menuIndex = 0;
 	}
 
-	public void updateMenu() {
+	public void leaveMenu() {
 	}
 
 	/**
@@ -46,9 +46,9 @@ public final class MenuScreen {
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.setColor(16777215);
 		g.drawString(TextStrings.menuItems[menuIndex], 64, 108, Graphics.BOTTOM | Graphics.HCENTER);
-		GraphicsUtil.drawBackslashLines(g, 59, 88, 0);
-		GraphicsUtil.drawBackslashLines(g, 59, 113, 1);
-		GraphicsUtil.drawImageAt(g, canvas.buttonImage, TextStrings.softKeyLabels[0], 1);
+		GraphicsUtil.drawVerticalArrow(g, 59, 88, 0);
+		GraphicsUtil.drawVerticalArrow(g, 59, 113, 1);
+		GraphicsUtil.drawSoftKeyImage(g, canvas.buttonImage, TextStrings.softKeyLabels[0], 1);
 	}
 
 	public void handleMenuKey(int action) {
@@ -104,6 +104,6 @@ public final class MenuScreen {
 		}
 	}
 
-	public void onKeyRepeat(int keyCode) {
+	public void releaseMenuKey(int keyCode) {
 	}
 }
