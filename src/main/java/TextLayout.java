@@ -16,16 +16,16 @@ public class TextLayout {
 	private int linesPerPage;
 	private int maxLineWidth;
 	private int pageCount;
-	private int[] lineStarts;
-	private int[] lineEnds;
+	private int[] pageStarts;
+	private int[] lineBounds;
 
 	private int lineWidth;
 	private int wordLength;
 	private int charIndex;
-	private int lineCharCount;
-	private int pageStartWidth;
-	private int lineEndIndex;
-	private int lineStartIndex;
+	private int pageLineCount;
+	private int lineTotal;
+	private int boundIndex;
+	private int pageStartIndex;
 
 	public TextLayout() {
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -34,8 +34,8 @@ public class TextLayout {
 
 	public void reset() {
 		text = null;
-		lineStarts = null;
-		lineEnds = null;
+		pageStarts = null;
+		lineBounds = null;
 	}
 
 	private void relayout() {
@@ -49,27 +49,26 @@ public class TextLayout {
 	}
 
 	/**
-	 * Closes the current line and starts a new one; with indent 1 the line ends
+	 * Closes the current line and starts a new one; with skipMarker 1 the line ends
 	 * before a preceding "/n" marker.
 	 */
-	private void addLineBreak(int indent) {
-		// lineCharCount counts lines on the current page, not characters.
-		lineCharCount++;
+	private void addLineBreak(int skipMarker) {
+		pageLineCount++;
 		// Rewinds to the start of the unfinished word so the whole word moves down to the next
 		// line.
 		charIndex -= wordLength;
 		wordLength = 0;
 		lineWidth = 0;
-		// lineEnds holds start/end pairs. With indent 1 the end backs off 2 characters so that the
-		// "/n" is left out of the line.
-		lineEnds[++lineEndIndex] = charIndex - (indent << 1);
-		lineEnds[++lineEndIndex] = charIndex + 1;
-		// A full page closes and records its first line index in lineStarts.
-		if (lineCharCount == linesPerPage) {
+		// lineBounds holds start/end pairs. With skipMarker 1 the end backs off 2 characters so that
+		// the "/n" is left out of the line.
+		lineBounds[++boundIndex] = charIndex - (skipMarker << 1);
+		lineBounds[++boundIndex] = charIndex + 1;
+		// A full page closes and records its first line index in pageStarts.
+		if (pageLineCount == linesPerPage) {
 			pageCount++;
-			pageStartWidth += lineCharCount;
-			lineStarts[++lineStartIndex] = pageStartWidth;
-			lineCharCount = 0;
+			lineTotal += pageLineCount;
+			pageStarts[++pageStartIndex] = lineTotal;
+			pageLineCount = 0;
 		}
 	}
 
@@ -78,17 +77,17 @@ public class TextLayout {
 		textLength = str.length();
 		// These sizes set upper bounds, one page per character and one pair of entries per
 		// character, with room for the one empty page of an empty text.
-		lineStarts = new int[textLength + 2];
-		lineEnds = new int[(textLength << 1) + 1];
+		pageStarts = new int[textLength + 2];
+		lineBounds = new int[(textLength << 1) + 1];
 		charIndex = 0;
 		wordLength = 0;
 		lineWidth = 0;
-		lineCharCount = 0;
-		pageStartWidth = 0;
-		lineStartIndex = 0;
-		lineEndIndex = 0;
-		lineStarts[lineStartIndex] = 0;
-		lineEnds[lineEndIndex] = 0;
+		pageLineCount = 0;
+		lineTotal = 0;
+		pageStartIndex = 0;
+		boundIndex = 0;
+		pageStarts[pageStartIndex] = 0;
+		lineBounds[boundIndex] = 0;
 		pageCount = 0;
 
 		while (charIndex < textLength) {
@@ -120,7 +119,7 @@ public class TextLayout {
 			if (lineWidth == 0 && c.equals(" ")) {
 				wordLength = 0;
 				charIndex++;
-				lineEnds[lineEndIndex] = charIndex;
+				lineBounds[boundIndex] = charIndex;
 				continue;
 			}
 			if (c.equals("/")) {
@@ -142,18 +141,18 @@ public class TextLayout {
 						charIndex--;
 						break;
 					}
-					lineCharCount++;
+					pageLineCount++;
 					charIndex -= wordLength;
 					wordLength = 0;
 					lineWidth = 0;
 					// "/p" closes the line before its marker and forces a new page even when the
 					// current page is not full.
-					lineEnds[++lineEndIndex] = charIndex - 2;
-					lineEnds[++lineEndIndex] = charIndex + 1;
+					lineBounds[++boundIndex] = charIndex - 2;
+					lineBounds[++boundIndex] = charIndex + 1;
 					pageCount++;
-					pageStartWidth += lineCharCount;
-					lineStarts[++lineStartIndex] = pageStartWidth;
-					lineCharCount = 0;
+					lineTotal += pageLineCount;
+					pageStarts[++pageStartIndex] = lineTotal;
+					pageLineCount = 0;
 				} else {
 					// A "/" followed by any other character is measured like that character and
 					// the pair stays in the text.
@@ -182,11 +181,11 @@ public class TextLayout {
 
 		// A final partial page is closed only if characters remain after the last recorded line
 		// end, even a single one.
-		if (lineEnds[lineEndIndex] <= charIndex - 1) {
+		if (lineBounds[boundIndex] <= charIndex - 1) {
 			pageCount++;
-			pageStartWidth += lineCharCount + 1;
-			lineEnds[++lineEndIndex] = charIndex - 1;
-			lineStarts[++lineStartIndex] = pageStartWidth;
+			lineTotal += pageLineCount + 1;
+			lineBounds[++boundIndex] = charIndex - 1;
+			pageStarts[++pageStartIndex] = lineTotal;
 		}
 	}
 
@@ -209,12 +208,12 @@ public class TextLayout {
 	public void drawPage(Graphics g, int startX, int startY, int color, int page) {
 		g.setColor(color);
 		g.setFont(font);
-		// Expects page to be below pageCount, because lineStarts[page+1] has to be set.
-		for (int i = 0; i < lineStarts[page + 1] - lineStarts[page]; i++) {
+		// Expects page to be below pageCount, because pageStarts[page+1] has to be set.
+		for (int i = 0; i < pageStarts[page + 1] - pageStarts[page]; i++) {
 			g.drawString(
-					text.substring(lineEnds[i + lineStarts[page] << 1], lineEnds[(i + lineStarts[page] << 1) + 1] + 1),
+					text.substring(lineBounds[i + pageStarts[page] << 1], lineBounds[(i + pageStarts[page] << 1) + 1] + 1),
 					startX + (layoutWidth >> 1),
-					startY + (layoutHeight - (lineStarts[page + 1] - lineStarts[page]) * (font.getHeight() + 2) >> 1)
+					startY + (layoutHeight - (pageStarts[page + 1] - pageStarts[page]) * (font.getHeight() + 2) >> 1)
 							+ i * (font.getHeight() + 2) + 2 * i,
 					Graphics.TOP | Graphics.HCENTER);
 		}
