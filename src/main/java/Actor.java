@@ -27,9 +27,9 @@ public class Actor {
     public boolean flagged;
     public boolean onScreen;
     public int lane;
-    public int gridCol; // its layer
-    public int gridRow; // its draw slot in that layer
-    public int hitBoxHeight; // the step tryMove takes
+    public int layer;
+    public int drawSlot; // its draw slot in that layer
+    public int stepLength; // the step tryMove takes
     public int labelX;
     public int labelY;
     public int recovery;
@@ -45,15 +45,8 @@ public class Actor {
     public int fallSpeed;
     public boolean landed;
     public boolean stunned;
-    public final AttackBox attackBox = new AttackBox();
+    public int reach; // how far a kind 23 reaches past its box on the side it faces
     private Image image;
-
-    /**
-     * How far a kind 23 reaches past its box on the side it faces.
-     */
-    public static final class AttackBox {
-        public int hitCount;
-    }
 
     public Actor(int kind) {
         this.kind = kind;
@@ -133,7 +126,7 @@ public class Actor {
     private void stand() {
         setAction((byte) 2);
         canFall = true;
-        Config.dodging = false;
+        Config.hanging = false;
         GameScene.inputFlags = 0;
     }
 

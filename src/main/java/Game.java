@@ -56,9 +56,9 @@ public class Game {
                 actor.actionTimerMax = property(i, 2, 0);
                 actor.maxHitPoints = property(i, 3, 0);
                 actor.lane = property(i, 4, 0);
-                actor.attackBox.hitCount = property(i, 5, 0);
-                actor.gridRow = property(i, 6, 0);
-                layerCells[0] = Math.max(layerCells[0], actor.gridRow + 1);
+                actor.reach = property(i, 5, 0);
+                actor.drawSlot = property(i, 6, 0);
+                layerCells[0] = Math.max(layerCells[0], actor.drawSlot + 1);
                 // as GameScene.resetLevel puts it
                 actor.posX = x;
                 actor.posY = y;

@@ -683,20 +683,20 @@ public final class GameScene
         {
             if(gameWorld.actors[gameWorld.playerIndex].canFall)
             {
-                // Falls by up to Config.power pixels, which starts at 2 after landing and grows by
-                // 8 a tick up to 31, e.g. 2, 10, 18, 26, 31.
-                fall = gameWorld.sweep(gameWorld.actors[gameWorld.playerIndex].getRect(0), 2, Config.power);
+                // Falls by up to Config.fallStep pixels, which starts at 2 after landing and grows
+                // by 8 a tick up to 31, e.g. 2, 10, 18, 26, 31.
+                fall = gameWorld.sweep(gameWorld.actors[gameWorld.playerIndex].getRect(0), 2, Config.fallStep);
                 gameWorld.actors[gameWorld.playerIndex].posY += fall;
                 if(fall > 0)
                 {
-                    Config.power += 8;
-                    if(Config.power > 31)
-                        Config.power = 31;
-                    Config.attacking = true;
-                    Config.attackTimer = 2;
-                    // While locked after a bounce, a fall also knocks the player up to 10 pixels
+                    Config.fallStep += 8;
+                    if(Config.fallStep > 31)
+                        Config.fallStep = 31;
+                    Config.falling = true;
+                    Config.landingTimer = 2;
+                    // While knocked back after a bounce, a fall also knocks the player up to 10 pixels
                     // back against its facing.
-                    if(Config.locked)
+                    if(Config.knockedBack)
                     {
                         int back;
                         if(gameWorld.actors[gameWorld.playerIndex].facing == 1)
@@ -728,14 +728,14 @@ public final class GameScene
             }
             // A landing counts as two ticks without falling; only then is the fall ended and the
             // input released.
-            if(Config.attacking && fall <= 0)
+            if(Config.falling && fall <= 0)
             {
-                Config.attackTimer--;
-                if(Config.attackTimer <= 0)
+                Config.landingTimer--;
+                if(Config.landingTimer <= 0)
                 {
-                    Config.attacking = false;
-                    Config.flagged = true;
-                    if(Config.locked)
+                    Config.falling = false;
+                    Config.onGround = true;
+                    if(Config.knockedBack)
                     {
                         // Sets a 10-tick recoil and cooldown only if no cooldown is already
                         // running.
@@ -744,11 +744,11 @@ public final class GameScene
                             Config.recoil = 10;
                             Config.tick = 10;
                         }
-                        Config.locked = false;
+                        Config.knockedBack = false;
                     }
                     if(gameWorld.actors[gameWorld.playerIndex].action != 2)
                         setActorState(gameWorld.playerIndex, (byte)2);
-                    Config.power = 2;
+                    Config.fallStep = 2;
                     inputFlags = 0;
                 }
             }
@@ -883,10 +883,10 @@ public final class GameScene
 
         for(int k = 0; k < visibleCount; k++)
         {
-            // The grid is indexed by gridCol as the layer and gridRow as the cell, matching the
-            // [layer][cell] shape built while loading.
-            actorGrid[gameWorld.actors[visibleActors[k]].gridCol][gameWorld.actors[visibleActors[k]].gridRow][actorGridCount[gameWorld.actors[visibleActors[k]].gridCol][gameWorld.actors[visibleActors[k]].gridRow]] = visibleActors[k];
-            actorGridCount[gameWorld.actors[visibleActors[k]].gridCol][gameWorld.actors[visibleActors[k]].gridRow]++;
+            // The grid is indexed by the actor's layer and draw slot, matching the [layer][cell]
+            // shape built while loading.
+            actorGrid[gameWorld.actors[visibleActors[k]].layer][gameWorld.actors[visibleActors[k]].drawSlot][actorGridCount[gameWorld.actors[visibleActors[k]].layer][gameWorld.actors[visibleActors[k]].drawSlot]] = visibleActors[k];
+            actorGridCount[gameWorld.actors[visibleActors[k]].layer][gameWorld.actors[visibleActors[k]].drawSlot]++;
         }
 
     }
@@ -923,16 +923,16 @@ public final class GameScene
                 gameWorld.actors[gameWorld.playerIndex].update();
         if(!Config.roomCleared && gameWorld.actors[gameWorld.playerIndex].life > 0)
         {
-            if(!canvas.frameShown && !Config.locked)
+            if(!canvas.frameShown && !Config.knockedBack)
                 updateInputState();
             if(gameWorld.actors[gameWorld.playerIndex].action != 7)
                 Config.noAutoJump = false;
-            if(!Config.locked)
+            if(!Config.knockedBack)
                 checkTriggers();
         }
-        // A player at zero hit points dies only once it has landed and is no longer locked, so a
-        // death during a knock-back waits for it to end.
-        if(gameWorld.actors[gameWorld.playerIndex].hitPoints <= 0 && gameWorld.actors[gameWorld.playerIndex].life > 0 && !Config.attacking && !Config.locked)
+        // A player at zero hit points dies only once it has landed and is no longer knocked back,
+        // so a death during a knock-back waits for it to end.
+        if(gameWorld.actors[gameWorld.playerIndex].hitPoints <= 0 && gameWorld.actors[gameWorld.playerIndex].life > 0 && !Config.falling && !Config.knockedBack)
         {
             gameWorld.actors[gameWorld.playerIndex].life = 0;
             gameWorld.actors[gameWorld.playerIndex].recovery = 5;
@@ -954,7 +954,7 @@ public final class GameScene
 
     public void updateInputState()
     {
-        if(Config.attacking)
+        if(Config.falling)
             return;
         // With no key held and Config.mode 0, the timer climbs toward its limit. While it is still
         // below the limit the player is set to state 2 with the timer reset, so the pose is
@@ -981,7 +981,7 @@ public final class GameScene
                 gameWorld.actors[gameWorld.playerIndex].actionTimer = 0;
                 if(Config.inputState == 0)
                 {
-                    if(Config.mode == 0 && !Config.pendingEvent)
+                    if(Config.mode == 0 && !Config.ledgeInReach)
                     {
                         checkBlocking();
                         if(Config.blockState == 1)
@@ -994,7 +994,7 @@ public final class GameScene
                         inputFlags = 15;
                         return;
                     }
-                    if(Config.mode != 1 && (!Config.pendingEvent || Config.mode != 0))
+                    if(Config.mode != 1 && (!Config.ledgeInReach || Config.mode != 0))
                     {
                         if(Config.mode == 2 && gameWorld.actors[gameWorld.playerIndex].action != 11)
                         {
@@ -1024,7 +1024,7 @@ public final class GameScene
                         else
                             gameWorld.actors[gameWorld.playerIndex].posX += 14;
                         Config.mode = 0;
-                        Config.dodging = false;
+                        Config.hanging = false;
                     }
                 }
                 else
@@ -1078,7 +1078,7 @@ public final class GameScene
         boolean onTile = false;
         boolean onActor = false;
         int[] feet = gameWorld.actors[gameWorld.playerIndex].getRect(0);
-        Config.flagged = false;
+        Config.onGround = false;
         int room = gameWorld.sweep(feet, 2, 15);
         // Less than 15 pixels of room below, or a solid actor within 10 pixels below, marks the
         // player as supported.
@@ -1093,7 +1093,7 @@ public final class GameScene
             }
 
         if(onTile || onActor)
-            Config.flagged = true;
+            Config.onGround = true;
     }
 
     public void tryMove()
@@ -1104,15 +1104,15 @@ public final class GameScene
         {
             // The step is 5 pixels walking, 10 running, and 2 while Config.inputState is not 0.
             if(moveMode < 1)
-                gameWorld.actors[gameWorld.playerIndex].hitBoxHeight = 5;
+                gameWorld.actors[gameWorld.playerIndex].stepLength = 5;
             else
-                gameWorld.actors[gameWorld.playerIndex].hitBoxHeight = 10;
+                gameWorld.actors[gameWorld.playerIndex].stepLength = 10;
         }
         else
         {
-            gameWorld.actors[gameWorld.playerIndex].hitBoxHeight = 2;
+            gameWorld.actors[gameWorld.playerIndex].stepLength = 2;
         }
-        int i = gameWorld.sweep(gameWorld.actors[gameWorld.playerIndex].getRect(0), gameWorld.actors[gameWorld.playerIndex].facing, gameWorld.actors[gameWorld.playerIndex].hitBoxHeight);
+        int i = gameWorld.sweep(gameWorld.actors[gameWorld.playerIndex].getRect(0), gameWorld.actors[gameWorld.playerIndex].facing, gameWorld.actors[gameWorld.playerIndex].stepLength);
         // When the sweep finds no room, the player stops and returns to state 2.
         if(i <= 0)
         {
@@ -1141,8 +1141,8 @@ public final class GameScene
     public void checkTriggers()
     {
         if(gameWorld.actors[gameWorld.playerIndex].action != 12)
-            Config.eventPending = false;
-        Config.pendingEvent = false;
+            Config.atHangLedge = false;
+        Config.ledgeInReach = false;
         int[] box = gameWorld.actors[gameWorld.playerIndex].getRect(0);
         // Action 9 tests triggers 15 pixels ahead of the player.
         if(gameWorld.actors[gameWorld.playerIndex].action == 9)
@@ -1153,7 +1153,7 @@ public final class GameScene
                 box[0] -= 15;
         }
         for(int i = 0; i < gameWorld.triggerCount; i++)
-            if(GraphicsUtil.checkRectOverlap(box, gameWorld.triggers[i].bounds) > 0 && !Config.locked)
+            if(GraphicsUtil.checkRectOverlap(box, gameWorld.triggers[i].bounds) > 0 && !Config.knockedBack)
                 handleEvent(gameWorld.triggers[i], gameWorld.playerIndex, i);
             else
                 if(gameWorld.triggers[i].state == -101)
@@ -1206,7 +1206,7 @@ public final class GameScene
                 }
 
         // Falling resumes only when the player is the only actor listed as visible.
-        if(visibleCount == 1 && Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
+        if(visibleCount == 1 && Config.mode == 0 && !blocked && !Config.hanging && !Config.noAutoJump)
             gameWorld.actors[gameWorld.playerIndex].canFall = true;
     }
 
@@ -1300,7 +1300,7 @@ public final class GameScene
                     pushActor(player, other, gameWorld.actors[player].facing);
                     return;
                 }
-                if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
+                if(Config.mode == 0 && !blocked && !Config.hanging && !Config.noAutoJump)
                     gameWorld.actors[player].canFall = true;
                 return;
             }
@@ -1312,11 +1312,11 @@ public final class GameScene
                 targetActor = other;
             }
             else
-                if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
+                if(Config.mode == 0 && !blocked && !Config.hanging && !Config.noAutoJump)
                     gameWorld.actors[player].canFall = true;
             return;
         }
-        if(gameWorld.actors[other].kind == 9 && gameWorld.actors[player].hitPoints > 0 && !Config.locked && Config.recoil <= 0 && Config.tick <= 0)
+        if(gameWorld.actors[other].kind == 9 && gameWorld.actors[player].hitPoints > 0 && !Config.knockedBack && Config.recoil <= 0 && Config.tick <= 0)
         {
             if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
             {
@@ -1330,33 +1330,33 @@ public final class GameScene
                 bounceActor(player, 15);
                 return;
             }
-            if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
+            if(Config.mode == 0 && !blocked && !Config.hanging && !Config.noAutoJump)
                 gameWorld.actors[player].canFall = true;
             return;
         }
-        if(gameWorld.actors[other].kind == 23 && gameWorld.actors[other].action == 23 && !Config.locked && Config.recoil <= 0 && Config.tick <= 0)
+        if(gameWorld.actors[other].kind == 23 && gameWorld.actors[other].action == 23 && !Config.knockedBack && Config.recoil <= 0 && Config.tick <= 0)
         {
             if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
             {
                 bounceActor(player, 15);
                 return;
             }
-            if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
+            if(Config.mode == 0 && !blocked && !Config.hanging && !Config.noAutoJump)
                 gameWorld.actors[player].canFall = true;
             return;
         }
-        if((gameWorld.actors[other].kind == 24 || gameWorld.actors[other].kind == 27) && gameWorld.actors[player].hitPoints > 0 && gameWorld.actors[other].action == 21 && !Config.locked && Config.recoil <= 0 && Config.tick <= 0)
+        if((gameWorld.actors[other].kind == 24 || gameWorld.actors[other].kind == 27) && gameWorld.actors[player].hitPoints > 0 && gameWorld.actors[other].action == 21 && !Config.knockedBack && Config.recoil <= 0 && Config.tick <= 0)
         {
             if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(1), gameWorld.actors[other].getRect(1)) > 0)
             {
                 bounceActor(player, 15);
                 return;
             }
-            if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
+            if(Config.mode == 0 && !blocked && !Config.hanging && !Config.noAutoJump)
                 gameWorld.actors[player].canFall = true;
             return;
         }
-        if(gameWorld.actors[other].kind == 36 && gameWorld.actors[other].action == 1 && !Config.locked)
+        if(gameWorld.actors[other].kind == 36 && gameWorld.actors[other].action == 1 && !Config.knockedBack)
         {
             if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), gameWorld.actors[other].getRect(0)) > 0)
             {
@@ -1375,7 +1375,7 @@ public final class GameScene
                 pendingPickup = other;
                 return;
             }
-            if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
+            if(Config.mode == 0 && !blocked && !Config.hanging && !Config.noAutoJump)
                 gameWorld.actors[player].canFall = true;
             return;
         }
@@ -1387,11 +1387,11 @@ public final class GameScene
                 else
                     gameWorld.actors[player].posX += 8;
             else
-                if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
+                if(Config.mode == 0 && !blocked && !Config.hanging && !Config.noAutoJump)
                     gameWorld.actors[player].canFall = true;
             return;
         }
-        if(Config.mode == 0 && !blocked && !Config.dodging && !Config.noAutoJump)
+        if(Config.mode == 0 && !blocked && !Config.hanging && !Config.noAutoJump)
             gameWorld.actors[player].canFall = true;
     }
 
@@ -1407,10 +1407,10 @@ public final class GameScene
         // updateActors() sets mode 0 again.
         Config.mode = 127;
         gameWorld.actors[actor].canFall = false;
-        Config.locked = true;
+        Config.knockedBack = true;
         Config.noAutoJump = false;
         blocked = false;
-        Config.dodging = false;
+        Config.hanging = false;
         gameWorld.actors[gameWorld.playerIndex].actionTimer = 0;
         int back;
         if(gameWorld.actors[actor].facing == 1)
@@ -1461,21 +1461,21 @@ public final class GameScene
                 setActorState(other, (byte)21);
         }
         else
-            if(gameWorld.actors[other].kind == 23 && gameWorld.actors[other].action == 1 && !Config.locked && gameWorld.actors[other].attackBox.hitCount > 0)
+            if(gameWorld.actors[other].kind == 23 && gameWorld.actors[other].action == 1 && !Config.knockedBack && gameWorld.actors[other].reach > 0)
             {
-                int[] reach = gameWorld.actors[other].getRect(0);
+                int[] zone = gameWorld.actors[other].getRect(0);
                 if(gameWorld.actors[other].facing == 1)
                 {
-                    // The actor's box is widened by hitCount on the side it faces; touching that
-                    // reach kills the player and ends the room.
-                    reach[2] += gameWorld.actors[other].attackBox.hitCount;
+                    // The actor's box is widened by its reach on the side it faces; touching that
+                    // zone kills the player and ends the room.
+                    zone[2] += gameWorld.actors[other].reach;
                 }
                 else
                 {
-                    reach[0] -= gameWorld.actors[other].attackBox.hitCount;
-                    reach[2] += gameWorld.actors[other].attackBox.hitCount;
+                    zone[0] -= gameWorld.actors[other].reach;
+                    zone[2] += gameWorld.actors[other].reach;
                 }
-                if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), reach) > 0)
+                if(GraphicsUtil.checkRectOverlap(gameWorld.actors[player].getRect(0), zone) > 0)
                 {
                     gameWorld.actors[player].life = 0;
                     Config.roomCleared = true;
@@ -1493,7 +1493,7 @@ public final class GameScene
             case -1:
                 // A tip opens only once per trigger, state -1 to -100, while the player stands,
                 // the screen is not fading, and no fall is ending.
-                if(TextStrings.tipTexts[gameWorld.triggers[index].textIndex] != null && gameWorld.triggers[index].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.attacking)
+                if(TextStrings.tipTexts[gameWorld.triggers[index].textIndex] != null && gameWorld.triggers[index].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.falling)
                 {
                     canvas.frameShown = true;
                     if(gameWorld.actors[actor].action != 2)
@@ -1516,7 +1516,7 @@ public final class GameScene
                         fadeLevel = 0;
                     }
                     else
-                        if(!hasLevelItem && TextStrings.tipTexts[gameWorld.triggers[index].textIndex] != null && gameWorld.triggers[index].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.attacking)
+                        if(!hasLevelItem && TextStrings.tipTexts[gameWorld.triggers[index].textIndex] != null && gameWorld.triggers[index].state == -1 && gameWorld.actors[gameWorld.playerIndex].canFall && fadeLevel == 0 && !Config.falling)
                         {
                             canvas.frameShown = true;
                             if(gameWorld.actors[actor].action != 2)
@@ -1532,7 +1532,7 @@ public final class GameScene
 
             case -3:
                 if(gameWorld.actors[actor].facing == gameWorld.triggers[index].side && gameWorld.actors[gameWorld.playerIndex].posY > gameWorld.triggers[index].triggerY)
-                    Config.pendingEvent = true;
+                    Config.ledgeInReach = true;
                 break;
 
             case -4:
@@ -1540,10 +1540,10 @@ public final class GameScene
                 {
                     if(Config.mode == 0 && gameWorld.actors[gameWorld.playerIndex].posY > gameWorld.triggers[index].triggerY)
                     {
-                        if(!Config.dodging)
+                        if(!Config.hanging)
                         {
-                            Config.dodging = true;
-                            Config.attacking = false;
+                            Config.hanging = true;
+                            Config.falling = false;
                             inputFlags = 0;
                             // The player is placed 12 pixels before or 8 past triggerX, depending
                             // on facing, and 36 below triggerY.
@@ -1553,7 +1553,7 @@ public final class GameScene
                 }
                 else
                     checkEventBounds(0, actor, index, gameWorld.triggers[index].triggerX - 12, gameWorld.triggers[index].triggerX + 8, gameWorld.triggers[index].triggerY - 17);
-                Config.eventPending = true;
+                Config.atHangLedge = true;
                 break;
         }
     }
