@@ -341,7 +341,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     @Override
     protected void paint(final Graphics g) {
         // Every screen draws for a 128x128 display.
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         switch (GameCanvas.previousState) {
             case -16: {
                 this.paintPrompt(g);
@@ -622,8 +622,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         g.setColor(16777215);
-        g.fillRect(0, 0, 128, 128);
-        g.drawImage(this.image, 128 - this.image.getWidth() >> 1, 128 - this.image.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
+        g.drawImage(this.image, KeyMapper.SCREEN_WIDTH - this.image.getWidth() >> 1, KeyMapper.SCREEN_HEIGHT - this.image.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
     }
 
     private void leaveLogo() {
@@ -652,7 +652,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void paintLoading(final Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL));
         g.setColor(12303291);
         g.drawString(TextStrings.loadingText, 64, 62, Graphics.BOTTOM | Graphics.HCENTER);
@@ -752,7 +752,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void paintQuit(final Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(11570518);
         if (this.quitYesSelected) {
@@ -829,7 +829,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void paintThanks(final Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(15920323);
         g.drawString(TextStrings.thanksText, 64, 56, Graphics.BOTTOM | Graphics.HCENTER);
@@ -865,14 +865,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void paintCredits(final Graphics g) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         GameCanvas.menu.paintMenu(g);
         this.paintFrame(g, this.frameShown, 0);
         g.setColor(7506840);
-        g.setClip(0, 40, 128, 52);
+        g.setClip(0, 40, KeyMapper.SCREEN_WIDTH, 52);
         // Credit text is drawn only while the frame is open and not closing.
         if (!this.frameClosing && this.frameHalfWidth > 0) {
             for (int i = 0; i < this.scrollOffsets.length - 1; ++i) {
@@ -917,9 +917,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void paintTitle(final Graphics g) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        g.drawImage(this.image, 128 - this.image.getWidth() >> 1, 128 - this.image.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.image, KeyMapper.SCREEN_WIDTH - this.image.getWidth() >> 1, KeyMapper.SCREEN_HEIGHT - this.image.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
         // Blinks the prompt. `timer` cycles 0..10 and the text shows for the first 5 ticks.
         if (GameCanvas.timer < 5) {
             g.setColor(16777215);
@@ -958,7 +958,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else {
             this.paintPauseMenu(g);
         }
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         this.paintFrame(g, this.frameShown, 0);
         GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[0], 1);
         GraphicsUtil.drawSoftKeyImage(g, this.buttonImage, TextStrings.softKeyLabels[1], 2);
@@ -1077,9 +1077,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void paintEnding(final Graphics g) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (GameCanvas.timer >= 0) {
             g.setColor(16711680);
@@ -1120,7 +1120,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * `dialogTicks` counts up.
      */
     public void paintFrame(final Graphics g, final boolean animate, final int option) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         if (animate) {
             if (!this.frameClosing) {
                 if (this.frameHalfWidth < 54) {
@@ -1197,13 +1197,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
     
     public void paintPauseMenu(final Graphics g) {
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setColor(16777215);
         // Highlights one of the 3 options, 20 px apart starting at y 37. `optionIndex` stays
         // within 0..2.
-        g.fillRect(0, 37 + 20 * this.optionIndex, 128, 16);
+        g.fillRect(0, 37 + 20 * this.optionIndex, KeyMapper.SCREEN_WIDTH, 16);
         g.setColor(16711680);
         for (int i = 0; i < TextStrings.pauseMenuItems.length; ++i) {
             g.drawString(TextStrings.pauseMenuItems[i], 64, 50 + 20 * i, Graphics.BOTTOM | Graphics.HCENTER);
@@ -1284,9 +1284,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void paintConfirm(final Graphics g) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
         g.drawString(TextStrings.soundOptions[0], 64, 44, Graphics.TOP | Graphics.HCENTER);
@@ -1346,15 +1346,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     
     public void paintLevelSelect(final Graphics g) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         if (!GameCanvas.engineLoaded) {
             GameCanvas.menu.paintMenu(g);
         } else {
             this.paintPauseMenu(g);
         }
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         this.paintFrame(g, this.frameShown, 0);
         if (this.frameHalfHeight >= 30) {
             for (int i = 0; i < 7; ++i) {
@@ -1421,9 +1421,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void paintPrompt(final Graphics g) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         GraphicsUtil.drawSoftKeyText(g, TextStrings.pressLeftSoftKeyText, 100, 16777215);
     }
 

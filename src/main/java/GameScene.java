@@ -83,8 +83,8 @@ public final class GameScene
         viewport = new int[4];
         // The view is fixed at 128 by 128 pixels; the fills, clips and camera limits throughout
         // this class assume the same size.
-        viewport[2] = 128;
-        viewport[3] = 128;
+        viewport[2] = KeyMapper.SCREEN_WIDTH;
+        viewport[3] = KeyMapper.SCREEN_HEIGHT;
         lockedTarget = -1;
         openedDoor = -1;
         walkedIn = false;
@@ -290,25 +290,25 @@ public final class GameScene
         // level 1 each is 8 pixels high.
         if(fadeLevel <= 8 && fadeLevel > 0)
         {
-            g.setClip(0, 0, 128, 128);
+            g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
             g.setColor(0);
-            g.fillRect(0, 0, 128, 64 - 8 * (8 - fadeLevel));
-            g.fillRect(0, 64 + 8 * (8 - fadeLevel), 128, 64);
+            g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, 64 - 8 * (8 - fadeLevel));
+            g.fillRect(0, 64 + 8 * (8 - fadeLevel), KeyMapper.SCREEN_WIDTH, 64);
         }
         else
             if(fadeLevel > 0)
             {
-                g.setClip(0, 0, 128, 128);
+                g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
                 g.setColor(0);
-                g.fillRect(0, 0, 128, 128);
+                g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
             }
     }
 
     public void drawGame(Graphics g)
     {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setColor(0xffffff);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         // Layers are drawn in the order given by layerOrder, and each layer's actors are drawn
         // right after their layer, so later layers cover earlier actors.
         for(int i = 0; i < gameWorld.layerCount; i++)
@@ -324,7 +324,7 @@ public final class GameScene
 
         }
 
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         if(lockedTarget > -1)
             drawCountdown(g, gameWorld.actors[lockedTarget].actionTimer, gameWorld.actors[lockedTarget].posX, gameWorld.actors[lockedTarget].posY);
         drawHealth(g);
@@ -611,13 +611,13 @@ public final class GameScene
 
     private void drawLoading(Graphics g)
     {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         if(!walkedIn)
         {
             if(canvas.overlayImage != null)
-                g.drawImage(canvas.overlayImage, 128 - canvas.overlayImage.getWidth() >> 1, 128 - canvas.overlayImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(canvas.overlayImage, KeyMapper.SCREEN_WIDTH - canvas.overlayImage.getWidth() >> 1, KeyMapper.SCREEN_HEIGHT - canvas.overlayImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             GraphicsUtil.drawSoftKeyText(g, TextStrings.loadingText, 100, 0xffffff);
 
             // The bar is hidden only at width 10; the loading steps never set 10, so it shows
@@ -759,8 +759,8 @@ public final class GameScene
     {
         // The furthest the camera can go is the world size in pixels minus the 128-pixel view,
         // e.g. 40 columns with a shift of 4 give 640 - 128 = 512.
-        maxCameraX = (gameWorld.mapWidth << gameWorld.tileWidthShift) - 128;
-        maxCameraY = (gameWorld.mapHeight << gameWorld.tileHeightShift) - 128;
+        maxCameraX = (gameWorld.mapWidth << gameWorld.tileWidthShift) - KeyMapper.SCREEN_WIDTH;
+        maxCameraY = (gameWorld.mapHeight << gameWorld.tileHeightShift) - KeyMapper.SCREEN_HEIGHT;
         minCameraX = 0;
         minCameraY = 0;
         halfWidth = 64;
@@ -819,7 +819,7 @@ public final class GameScene
             cameraX = Math.min(Math.max(gameWorld.actors[gameWorld.playerIndex].posX - focusOffsetX, minCameraX), maxCameraX);
         // While falling as action 20, the camera stays put vertically until the player is within
         // 40 pixels of the bottom edge.
-        if(gameWorld.actors[gameWorld.playerIndex].action != 11 && gameWorld.actors[gameWorld.playerIndex].action != 12 && gameWorld.actors[gameWorld.playerIndex].action != 8 && gameWorld.actors[gameWorld.playerIndex].action != 9 && gameWorld.actors[gameWorld.playerIndex].action != 16 && (gameWorld.actors[gameWorld.playerIndex].action == 20 && gameWorld.actors[gameWorld.playerIndex].posY > cameraY + 128 - 40 || gameWorld.actors[gameWorld.playerIndex].action != 20))
+        if(gameWorld.actors[gameWorld.playerIndex].action != 11 && gameWorld.actors[gameWorld.playerIndex].action != 12 && gameWorld.actors[gameWorld.playerIndex].action != 8 && gameWorld.actors[gameWorld.playerIndex].action != 9 && gameWorld.actors[gameWorld.playerIndex].action != 16 && (gameWorld.actors[gameWorld.playerIndex].action == 20 && gameWorld.actors[gameWorld.playerIndex].posY > cameraY + KeyMapper.SCREEN_HEIGHT - 40 || gameWorld.actors[gameWorld.playerIndex].action != 20))
             cameraY = Math.max(minCameraY, Math.min(gameWorld.actors[gameWorld.playerIndex].posY - focusOffsetY, maxCameraY));
         // A horizontal jump over 64 pixels is turned back by its whole size, which leaves the
         // camera at its last position.

@@ -35,7 +35,7 @@ public final class GraphicsUtil {
 
     /** Draws a pulsing left (type 0) or right (type 1) arrow at (x, y). */
     public static void drawHorizontalArrow(Graphics g, int x, int y, int type) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         // Pulse p = |4-(frame&7)| cycles 4,3,2,1,0,1,2,3; the colour therefore runs from 191 at
         // p=4 up to 255 at p=0.
         int color = 255 - (Math.abs(4 - (GameCanvas.frameCounter & 7)) << 4);
@@ -60,7 +60,7 @@ public final class GraphicsUtil {
 
     /** Draws a pulsing diamond mark at (x, y). */
     public static void drawDiamond(Graphics g, int x, int y) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         int color = 255 - (Math.abs(4 - (GameCanvas.frameCounter & 7)) << 4);
         g.setColor(color, color, color);
         for (int i = Math.abs(4 - (GameCanvas.frameCounter & 7)); i < 9 - Math.abs(4 - (GameCanvas.frameCounter & 7)); i++) {
@@ -73,7 +73,7 @@ public final class GraphicsUtil {
 
     /** Draws a pulsing up (type 0) or down (type 1) arrow at (x, y). */
     public static void drawVerticalArrow(Graphics g, int x, int y, int type) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         // This is the inverse of the other arrows' colour: 255 at p=4 and 191 at p=0.
         int color = 191 + (Math.abs(4 - (GameCanvas.frameCounter & 7)) << 4);
         g.setColor(color, color, color);
@@ -98,7 +98,7 @@ public final class GraphicsUtil {
      * centre for any other side.
      */
     public static void drawSoftKeyText(Graphics g, String str, int side, int color) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int anchor;
         int x;
@@ -108,11 +108,11 @@ public final class GraphicsUtil {
         if (KeyMapper.mapSoftKeySide(side) == 1) {
             anchor = Graphics.BOTTOM | Graphics.RIGHT;
             x = 126;
-            y = 128;
+            y = KeyMapper.SCREEN_HEIGHT;
         } else if (KeyMapper.mapSoftKeySide(side) == 0) {
             anchor = Graphics.BOTTOM | Graphics.LEFT;
             x = 2;
-            y = 128;
+            y = KeyMapper.SCREEN_HEIGHT;
         } else {
             anchor = Graphics.BOTTOM | Graphics.HCENTER;
             x = 64;
@@ -128,11 +128,11 @@ public final class GraphicsUtil {
      * the left soft key, its right half at the right one.
      */
     public static void drawSoftKeyImage(Graphics g, Image img, String str, int side) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
         if (KeyMapper.mapSoftKeySide(side) == 1) {
             int anchor = Graphics.BOTTOM | Graphics.RIGHT;
             int x = 126;
-            int y = 128;
+            int y = KeyMapper.SCREEN_HEIGHT;
             // The clip keeps only the half of the image at the drawing corner, its right half.
             g.setClip(x - (img.getWidth() >> 1), y - 2 - img.getHeight(),
                     img.getWidth() >> 1, img.getHeight());
@@ -140,7 +140,7 @@ public final class GraphicsUtil {
         } else if (KeyMapper.mapSoftKeySide(side) == 0) {
             int anchor = Graphics.BOTTOM | Graphics.LEFT;
             int x = 2;
-            int y = 128;
+            int y = KeyMapper.SCREEN_HEIGHT;
             g.setClip(x, y - 2 - img.getHeight(),
                     img.getWidth() >> 1, img.getHeight());
             g.drawImage(img, x, y - 2, anchor);

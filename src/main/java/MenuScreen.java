@@ -38,11 +38,11 @@ public final class MenuScreen {
 	}
 
 	public void paintMenu(Graphics g) {
-		g.setClip(0, 0, 128, 128);
+		g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
 		g.setColor(0);
-		g.fillRect(0, 0, 128, 128);
+		g.fillRect(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
 		// ">>" binds looser than "-", so this evaluates as (128-width)/2, which centres the image.
-		g.drawImage(canvas.image, 128 - canvas.image.getWidth() >> 1, 128 - canvas.image.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(canvas.image, KeyMapper.SCREEN_WIDTH - canvas.image.getWidth() >> 1, KeyMapper.SCREEN_HEIGHT - canvas.image.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.setColor(16777215);
 		g.drawString(TextStrings.menuItems[menuIndex], 64, 108, Graphics.BOTTOM | Graphics.HCENTER);

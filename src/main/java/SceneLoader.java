@@ -188,8 +188,8 @@ public final class SceneLoader
 		game.tileHeight = readByte();
         // This counts the tiles that cover a 128-pixel view, plus one column for partial scroll.
         // For example, a 16-pixel tile gives (128+15)/16+1 = 9.
-        viewCols = (128 + game.tileWidth - 1) / game.tileWidth + 1;
-        viewRows = (128 + game.tileHeight - 1) / game.tileHeight + 1;
+        viewCols = (KeyMapper.SCREEN_WIDTH + game.tileWidth - 1) / game.tileWidth + 1;
+        viewRows = (KeyMapper.SCREEN_HEIGHT + game.tileHeight - 1) / game.tileHeight + 1;
 
         // Only 16 and 32 set a shift. Any other tile size leaves the shift at its earlier value,
         // which breaks every later pixel-to-tile conversion.
@@ -300,7 +300,7 @@ public final class SceneLoader
             // Cells are stored as [x][y], while the file lists them row by row, so y is the outer
             // loop.
             layers[i] = new short[widths[i]][heights[i]];
-            viewCache[i] = new short[(128 + game.tileWidth - 1 >> game.tileWidthShift) + 1][(128 + game.tileHeight - 1 >> game.tileHeightShift) + 1];
+            viewCache[i] = new short[(KeyMapper.SCREEN_WIDTH + game.tileWidth - 1 >> game.tileWidthShift) + 1][(KeyMapper.SCREEN_HEIGHT + game.tileHeight - 1 >> game.tileHeightShift) + 1];
             for(int j = 0; j < heights[i]; j++) {
                 for(int k = 0; k < widths[i]; k++) {
                     layers[i][k][j] = readShort();
@@ -437,8 +437,8 @@ public final class SceneLoader
      * not drawn.
      */
     public void updateView(int layerIndex, int startX, int startY) {
-        for(int i = 0; i < (128 >> game.tileWidthShift) + 1; i++) {
-            for(int j = 0; j < (128 >> game.tileHeightShift) + 1; j++) {
+        for(int i = 0; i < (KeyMapper.SCREEN_WIDTH >> game.tileWidthShift) + 1; i++) {
+            for(int j = 0; j < (KeyMapper.SCREEN_HEIGHT >> game.tileHeightShift) + 1; j++) {
                 viewCache[layerIndex][i][j] = -1;
             }
         }
@@ -446,10 +446,10 @@ public final class SceneLoader
         drawX = 0;
         // The range from startX >> shift to (startX+128) >> shift is inclusive. drawX advances
         // even for columns that are skipped, so the cache column always matches the screen column.
-        for(int i = startX >> game.tileWidthShift; i <= startX + 128 >> game.tileWidthShift; i++) {
+        for(int i = startX >> game.tileWidthShift; i <= startX + KeyMapper.SCREEN_WIDTH >> game.tileWidthShift; i++) {
             if(wrapX[layerIndex] || i >= 0 && i < widths[layerIndex]) {
                 drawY = 0;
-                for(int j = startY >> game.tileHeightShift; j <= startY + 128 >> game.tileHeightShift; j++) {
+                for(int j = startY >> game.tileHeightShift; j <= startY + KeyMapper.SCREEN_HEIGHT >> game.tileHeightShift; j++) {
                     if(wrapY[layerIndex] || j >= 0 && j < heights[layerIndex]) {
                         tempCell = getCellWrapped(layerIndex, i, j);
                         if(tempCell > -1) {
@@ -466,15 +466,15 @@ public final class SceneLoader
     }
 
     public void drawLayer(Graphics canvasGraphics, int layerIndex, int startX, int startY) {
-        canvasGraphics.setClip(0, 0, 128, 128);
+        canvasGraphics.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
 
         // The pixel offset inside the first tile relies on a power-of-two tile size. For example,
         // startX 37 with 16-pixel tiles starts drawing at -5.
         drawX = -(startX & game.tileWidth - 1);
-        for(int i = 0; i < (128 >> game.tileWidthShift) + 1; i++) {
+        for(int i = 0; i < (KeyMapper.SCREEN_WIDTH >> game.tileWidthShift) + 1; i++) {
             if(wrapX[layerIndex] || i >= 0 && i < widths[layerIndex]) {
                 drawY = -(startY & game.tileHeight - 1);
-                for(int j = 0; j < (128 >> game.tileHeightShift) + 1; j++) {
+                for(int j = 0; j < (KeyMapper.SCREEN_HEIGHT >> game.tileHeightShift) + 1; j++) {
                     if(wrapY[layerIndex] || j >= 0 && j < heights[layerIndex]) {
                         if(viewCache[layerIndex][i][j] > -1) {
                             canvasGraphics.drawImage(images[viewCache[layerIndex][i][j]], drawX, drawY, Graphics.TOP | Graphics.LEFT);
@@ -486,6 +486,6 @@ public final class SceneLoader
             drawX += game.tileWidth;
         }
 
-        canvasGraphics.setClip(0, 0, 128, 128);
+        canvasGraphics.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
     }
 }

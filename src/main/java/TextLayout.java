@@ -29,7 +29,7 @@ public class TextLayout {
 
 	public TextLayout() {
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		setSize(128, 128);
+		setSize(KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
 	}
 
 	public void reset() {
@@ -218,6 +218,6 @@ public class TextLayout {
 					Graphics.TOP | Graphics.HCENTER);
 		}
 
-		g.setClip(0, 0, 128, 128);
+		g.setClip(0, 0, KeyMapper.SCREEN_WIDTH, KeyMapper.SCREEN_HEIGHT);
 	}
 }
