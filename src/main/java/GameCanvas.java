@@ -1230,8 +1230,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         GameScene.showSoftKey = true;
                         GameScene.inputFlags = 0;
                         // Restores a dialog frame saved on entering the pause menu and rewraps the
-                        // scene's text. `savedFrameHalfWidth` is reset to 0 so the frame is restored only
-                        // once.
+                        // scene's text. `savedFrameHalfWidth` is reset to 0 so the frame is restored
+                        // only once.
                         if (this.savedFrameHalfWidth > 0) {
                             this.frameClosing = this.savedFrameClosing;
                             this.frameShown = this.savedFrameShown;

@@ -694,8 +694,8 @@ public final class GameScene
                         Config.fallStep = 31;
                     Config.falling = true;
                     Config.landingTimer = 2;
-                    // While knocked back after a bounce, a fall also knocks the player up to 10 pixels
-                    // back against its facing.
+                    // While knocked back after a bounce, a fall also knocks the player up to 10
+                    // pixels back against its facing.
                     if(Config.knockedBack)
                     {
                         int back;
